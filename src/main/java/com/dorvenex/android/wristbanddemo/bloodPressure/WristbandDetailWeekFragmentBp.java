@@ -1,0 +1,13 @@
+package com.dorvenex.android.wristbanddemo.bloodPressure;
+
+import android.support.v4.app.Fragment;
+
+//血压周详情界面
+public class WristbandDetailWeekFragmentBp extends Fragment {
+    /**
+     * onCreateView is not overridden, so this fragment has no view.
+     */
+    public WristbandDetailWeekFragmentBp() {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorvenex.android.wristbanddemo.hrp;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Has no view or data of its own, only the empty constructor.
+ */
+public class WristbandDetailWeekFragmentHrp extends Fragment {
+
+    public WristbandDetailWeekFragmentHrp() {
+        // Required empty public constructor
+    }
+
+}
