@@ -1,0 +1,18 @@
+package com.dorvenex.android.wristbanddemo;
+
+import android.app.Application;
+import android.util.Log;
+
+/**
+ * The application: the one place that initialises the singletons that nothing else starts.
+ */
+public class WristbandDemoApplication extends Application {
+	private static final boolean D = true;
+	private static final String TAG = "WristbandDemoApplication";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (D) Log.d(TAG, "onCreate");
+	}
+}
