@@ -285,8 +285,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
         mMinute = (itemData[0] << 8 & 0xFFFF | itemData[1] & 0xFF) & 0xFFFF;
         mSecond = itemData[2] & 0xFF;
         mFlag = itemData[3];
-        // Not masked, so heart-rate bytes 0x80-0xFF come out negative.
-        mHrpValue = itemData[4];
+        mHrpValue = itemData[4] & 0xFF;
         HrpBean hrpBean = new HrpBean(mYear, mMonth, mDay, mMinute, mSecond, mFlag, mHrpValue);
         hrpBeans.add(hrpBean);
     }
