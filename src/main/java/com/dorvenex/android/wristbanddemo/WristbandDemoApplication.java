@@ -3,6 +3,9 @@ package com.dorvenex.android.wristbanddemo;
 import android.app.Application;
 import android.util.Log;
 
+import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
+
 /**
  * The application: the one place that initialises the singletons that nothing else starts.
  */
@@ -14,5 +17,7 @@ public class WristbandDemoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
+		ConstantParam.initial(this);
+		ToastUtils.initial(this);
 	}
 }
