@@ -1,6 +1,7 @@
 // Stand-in for com.baidu.mapapi.map.BaiduMap of the Baidu Maps Android SDK (not served here): the map
 // behind a MapView; keeps the map type, the status (centre, zoom) and the overlays added to it, in
 // order, and has its MapView redraw them. getOverlayOptions() lets a test read what was added.
+// addOverlay/addOverlays return nothing here: the app does not use their results.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

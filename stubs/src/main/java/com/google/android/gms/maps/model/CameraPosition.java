@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.maps.model.CameraPosition of Google Play services maps (not
+// usable here): the centre and zoom level the map shows.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
