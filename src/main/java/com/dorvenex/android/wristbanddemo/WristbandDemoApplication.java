@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
 /**
@@ -17,6 +18,7 @@ public class WristbandDemoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
+		GlobalGreenDAO.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
 	}

@@ -1,0 +1,21 @@
+package com.dorvenex.android.wristbanddemo.sport;
+
+/**
+ * Sums of one day's step records.
+ */
+public class SportSubData {
+	private int stepCount;
+	private int distance;
+	private int calory;
+
+	public SportSubData(int stepCount, int distance, int calory) {
+		this.stepCount = stepCount;
+		this.distance = distance;
+		this.calory = calory;
+	}
+
+	@Override
+	public String toString() {
+		return "SportSubData{stepCount=" + stepCount + ", distance=" + distance + ", calory=" + calory + "}";
+	}
+}
