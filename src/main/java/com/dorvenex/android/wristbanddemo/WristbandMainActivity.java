@@ -757,7 +757,6 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
         super.onRestoreInstanceState(savedInstanceState);
         Log.e(TAG, "onRestoreInstanceState");
         String lastFragmentClassName = savedInstanceState.getString("fragment");
-        savedInstanceState.getString("bottomMenu");
         if (!TextUtils.isEmpty(lastFragmentClassName)) {
             try {
                 Class mClass = Class.forName(lastFragmentClassName);

@@ -535,7 +535,7 @@ public class WristbandHomeFragmentBp extends Fragment {
 
             Log.e(TAG, "onConnectionStateChange, status: " + isConnected);
             if (!isConnected) {
-                if (ConstantUtils.isInSync) {
+                if (ConstantUtils.isInSyncBp) {
                     //设备断开则退出同步
                     cancelSync();
                 }

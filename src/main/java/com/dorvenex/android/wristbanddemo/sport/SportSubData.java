@@ -14,6 +14,18 @@ public class SportSubData {
 		this.calory = calory;
 	}
 
+	public int getStepCount() {
+		return stepCount;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+
+	public int getCalory() {
+		return calory;
+	}
+
 	@Override
 	public String toString() {
 		return "SportSubData{stepCount=" + stepCount + ", distance=" + distance + ", calory=" + calory + "}";
