@@ -4,7 +4,10 @@ import android.app.Application;
 import android.util.Log;
 
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
+import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
+import com.dorvenex.android.wristbanddemo.utility.LoginDebugManager;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
 /**
@@ -19,6 +22,9 @@ public class WristbandDemoApplication extends Application {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
 		GlobalGreenDAO.initial(this);
+		GlobalGatt.initial(this);
+		ControlModeHeart.initial(this);
+		LoginDebugManager.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
 	}

@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
  * <h3>Commands and keys (→ phone to band, ← band to phone)</h3>
  * <pre>
  * 0x01 LOGIN     → 0x01 bond [user id, UTF-8]   → 0x02 login [user id]   → 0x03 remove bond
- * 0x02 SETTING   → 0x01 time [y m d h min s]    → 0x02 user profile [gender, age, height cm,
+ * 0x02 SETTING   → 0x01 time [y m d h min s]    → 0x02 user profile [gender (1 male), age,
  *                  weight kg, stride cm]        → 0x03 turn over wrist [0/1]
  *                → 0x04 continue heart rate [0/1]; reply [status, on, interval minutes]
  *                → 0x05 continue blood pressure [0/1]
@@ -49,7 +49,7 @@ import java.io.ByteArrayOutputStream;
  *                → 0x05 alarms; reply [status, alarms packet], then ← 0x06 alarm contents
  * 0x04 DATA      → 0x01 sync records; the band answers, then sends:
  *                ← 0x02 sport items [y m d, offset (15-min slot), mode, steps u16, active
- *                  minutes, calories u16, distance u16] (11 bytes each)
+ *                  minutes, calories u16, distance u16] (12 bytes each)
  *                ← 0x03 sleep items [y m d, minute of day u16, mode] (6 bytes)
  *                ← 0x04 heart-rate items [y m d, minute u16, bpm] (6 bytes)
  *                ← 0x05 blood-pressure items [y m d, minute u16, low, high] (7 bytes)

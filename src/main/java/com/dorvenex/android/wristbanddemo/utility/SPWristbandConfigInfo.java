@@ -54,6 +54,7 @@ public class SPWristbandConfigInfo {
 	private static final String KEY_NOTIFY_FACEBOOK_FLAG = "NotifyFacebookFlag";
 	private static final String KEY_NOTIFY_TWITTER_FLAG = "NotifyTwitterFlag";
 	private static final String KEY_NOTIFY_VERSION = "NotifyVersion";
+	private static final String KEY_BONDED_DEVICE = "BondedDevice";
 	private static final String KEY_DEBUG_LOG_TYPE_MODULE_APP = "DebugLogTypeModuleApp";
 	private static final String KEY_DEBUG_LOG_TYPE_MODULE_UPPER_STACK = "DebugLogTypeModuleUpperStack";
 	private static final String KEY_DEBUG_LOG_TYPE_MODULE_LOWER_STACK = "DebugLogTypeModuleLowerStack";
@@ -389,6 +390,10 @@ public class SPWristbandConfigInfo {
 		return getSP(context).getInt(KEY_NOTIFY_VERSION, 0);
 	}
 
+	public static void setNotifyVersion(Context context, int value) {
+		getSP(context).edit().putInt(KEY_NOTIFY_VERSION, value).apply();
+	}
+
 	/**
 	 * Debug log types asked of the band.
 	 */
@@ -539,6 +544,21 @@ public class SPWristbandConfigInfo {
 	 */
 	public static String getInfoKeyValue(Context context, String key) {
 		return getSP(context).getString(key, null);
+	}
+
+	public static void setInfoKeyValue(Context context, String key, String value) {
+		getSP(context).edit().putString(key, value).apply();
+	}
+
+	/**
+	 * Address of the band bound by the scan screen, null if none; the auto-connect uses it.
+	 */
+	public static String getBondedDevice(Context context) {
+		return getSP(context).getString(KEY_BONDED_DEVICE, null);
+	}
+
+	public static void setBondedDevice(Context context, String value) {
+		getSP(context).edit().putString(KEY_BONDED_DEVICE, value).apply();
 	}
 
 	/**
