@@ -20,6 +20,7 @@ import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class HealthTipsActivity extends AppCompatActivity {
@@ -95,10 +96,11 @@ public class HealthTipsActivity extends AppCompatActivity {
         tabFragments.add(healthTipsSportFragment);
         tabFragments.add(healthTipsSleepFragment);
 
-        // The heart rate tab is created and added only when the stored value is exactly 1.
-        // Otherwise healthTipsHrpFragment stays null.
+        // Both optional fragments are always created, so mHandle can add them later; each is added
+        // as a tab only when the stored value is exactly 1.
+        healthTipsHrpFragment = new HealthTipsHrpFragment();
+        healthTipsBpFragment = new HealthTipsBpFragment();
         if(SPWristbandConfigInfo.getHRP(HealthTipsActivity.this) == 1){
-            healthTipsHrpFragment = new HealthTipsHrpFragment();
             tabFragments.add(healthTipsHrpFragment);
         }else{
             if(D) Log.e(TAG,"无心率");
@@ -106,7 +108,6 @@ public class HealthTipsActivity extends AppCompatActivity {
         }
 
         if(SPWristbandConfigInfo.getBP(HealthTipsActivity.this) == 1){
-            healthTipsBpFragment = new HealthTipsBpFragment();
             tabFragments.add(healthTipsBpFragment);
         }else{
             if(D) Log.e(TAG,"无血压");
@@ -127,15 +128,15 @@ public class HealthTipsActivity extends AppCompatActivity {
         // afterwards so they are not overwritten.
         tbHealthTips.setupWithViewPager(vpHealthTips);
 
-        // Titles are looked up by position: tab i takes entry i of this list, in the order step,
-        // sleep, heart rate, blood pressure.
+        // Titles in the order step, sleep, heart rate, blood pressure; each tab takes the title of
+        // its fragment (getTabTitle), since the heart rate and blood pressure tabs are optional.
         healthTipsStringList.add(this.getResources().getString(R.string.step_title));
         healthTipsStringList.add(this.getResources().getString(R.string.sleep_title));
         healthTipsStringList.add(this.getResources().getString(R.string.hrp_title));
         healthTipsStringList.add(this.getResources().getString(R.string.bp_title));
 
         for (int i = 0; i < tabFragments.size(); i++) {
-            tbHealthTips.getTabAt(i).setText(healthTipsStringList.get(i));
+            tbHealthTips.getTabAt(i).setText(getTabTitle(tabFragments.get(i)));
         }
 
         ViewCompat.setElevation(tbHealthTips, 10.0F);
@@ -173,8 +174,8 @@ public class HealthTipsActivity extends AppCompatActivity {
             switch (msg.what){
                 case 0:
                     if(D) Log.e("moop", "WristbandHomePageFragment,hasNull");
-                    // Removing a fragment that was never created or is already gone removes
-                    // nothing, so this case can repeat.
+                    // Removing a fragment that is already gone removes nothing, so this case can
+                    // repeat.
                     tabFragments.remove(healthTipsHrpFragment);
                     tabFragments.remove(healthTipsBpFragment);
                     healthTipspagerAdapter.notifyDataSetChanged();
@@ -202,8 +203,7 @@ public class HealthTipsActivity extends AppCompatActivity {
                     if(tabFragments.contains(healthTipsBpFragment)){
                         tabFragments.remove(healthTipsBpFragment);
                     }
-                    // Heart rate is added before blood pressure to match the title order in
-                    // healthTipsStringList.
+                    // Heart rate is added before blood pressure, the order of the titles.
                     tabFragments.add(healthTipsHrpFragment);
                     tabFragments.add(healthTipsBpFragment);
                     healthTipspagerAdapter.notifyDataSetChanged();
@@ -218,7 +218,8 @@ public class HealthTipsActivity extends AppCompatActivity {
      */
 
     private void selectFragment(int dataType){
-        // Codes 1001 to 1004 map to pages 0 to 3. Any other code leaves the pager on page 0.
+        // 1001 and 1002 are pages 0 and 1; 1003 and 1004 are wherever their optional tab is, or
+        // page 0 without it. Any other code leaves the pager on page 0.
         switch (dataType){
             case 1001:
                 vpHealthTips.setCurrentItem(0);
@@ -227,17 +228,17 @@ public class HealthTipsActivity extends AppCompatActivity {
                 vpHealthTips.setCurrentItem(1);
                 break;
             case 1003:
-                vpHealthTips.setCurrentItem(2);
+                vpHealthTips.setCurrentItem(tabFragments.indexOf(healthTipsHrpFragment));
                 break;
             case 1004:
-                vpHealthTips.setCurrentItem(3);
+                vpHealthTips.setCurrentItem(tabFragments.indexOf(healthTipsBpFragment));
                 break;
         }
     }
 
     /**
      * All tabs are rebuilt from scratch after a list change. The tab count equals the list size,
-     * and titles are picked by position.
+     * and each tab takes the title of its fragment.
      */
     private void setTabs(List<Fragment> fragmentList) {
         tbHealthTips.removeAllTabs();
@@ -245,7 +246,15 @@ public class HealthTipsActivity extends AppCompatActivity {
             tbHealthTips.addTab(tbHealthTips.newTab());
         }
         for (int i = 0; i < fragmentList.size(); i++) {
-            tbHealthTips.getTabAt(i).setText(healthTipsStringList.get(i));
+            tbHealthTips.getTabAt(i).setText(getTabTitle(fragmentList.get(i)));
         }
+    }
+
+    /**
+     * 页面的标题：healthTipsStringList 与四个页面同序。
+     */
+    private String getTabTitle(Fragment fragment) {
+        return healthTipsStringList.get(Arrays.asList(healthTipsSportFragment, healthTipsSleepFragment,
+                healthTipsHrpFragment, healthTipsBpFragment).indexOf(fragment));
     }
 }

@@ -157,8 +157,9 @@ public class HealthTipsBpFragment extends Fragment {
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jsonObject = null;
                     try {
-                        // A row missing any of these keys throws JSONException and is skipped. The
-                        // remaining rows still load.
+                        // A row missing any of these keys throws JSONException, and one holding a
+                        // JSON null throws ClassCastException; either is skipped. The remaining
+                        // rows still load.
                         jsonObject = jsonArray.getJSONObject(i);
                         String url = (String) jsonObject.get("url");
                         String uid = (String) jsonObject.get("uid");
@@ -172,7 +173,7 @@ public class HealthTipsBpFragment extends Fragment {
                         HtIntroductionBean htIntroductionBean = new HtIntroductionBean(uid,url,smallPictureUrl,title,
                                 source,displayType,description);
                         temps.add(htIntroductionBean);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                 }

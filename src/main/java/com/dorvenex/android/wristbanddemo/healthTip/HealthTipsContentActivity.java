@@ -94,7 +94,6 @@ public class HealthTipsContentActivity extends SwipeBackActivity {
         });
 
         wvContentHt = (WebView) findViewById(R.id.wvContentHt);
-        wvContentHt.loadUrl(url);
         wvContentHt.getSettings().setJavaScriptEnabled(true);
         // Every link is loaded inside this WebView. Returning true stops it from being handed to
         // another app.
@@ -105,6 +104,8 @@ public class HealthTipsContentActivity extends SwipeBackActivity {
                 return true;
             }
         });
+        // Loaded once JavaScript and the client are set.
+        wvContentHt.loadUrl(url);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class HealthTipsHrpFragment extends Fragment {
         BmobDataDownloadManager.downloadArticle(1003, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
-                // An entry missing any of these keys throws JSONException and is skipped. The rest
-                // of the page is still kept.
+                // An entry missing any of these keys throws JSONException, and one holding a JSON
+                // null throws ClassCastException; either is skipped. The rest of the page is kept.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -163,7 +163,7 @@ public class HealthTipsHrpFragment extends Fragment {
                                 + title + ",source = " + source + ",smallPictureUrl = " + smallPictureUrl + ",displayType" + displayType);
                         HtIntroductionBean htIntroductionBean = new HtIntroductionBean(uid,url,smallPictureUrl,title,source,displayType,description);
                         temps.add(htIntroductionBean);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                 }

@@ -147,8 +147,8 @@ public class HealthTipsSleepFragment extends Fragment{
         BmobDataDownloadManager.downloadArticle(1002, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
-                // An entry lacking any of these keys throws JSONException and is skipped, while
-                // the other entries are kept.
+                // An entry lacking any of these keys throws JSONException, and one holding a JSON
+                // null throws ClassCastException; either is skipped, while the others are kept.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -164,7 +164,7 @@ public class HealthTipsSleepFragment extends Fragment{
                                 + title + ",source = " + source + ",smallPictureUrl = " + smallPictureUrl + ",displayType" + displayType);
                         HtIntroductionBean htIntroductionBean = new HtIntroductionBean(uid,url,smallPictureUrl,title,source,displayType,description);
                         temps.add(htIntroductionBean);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                 }

@@ -158,8 +158,9 @@ public class HealthTipsSportFragment extends Fragment{
         BmobDataDownloadManager.downloadArticle(1001, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
-                // An entry missing any of these keys throws JSONException and is skipped. The
-                // remaining entries of the page are still added.
+                // An entry missing any of these keys throws JSONException, and one holding a JSON
+                // null throws ClassCastException; either is skipped. The remaining entries of the
+                // page are still added.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -175,7 +176,7 @@ public class HealthTipsSportFragment extends Fragment{
                                 + title + ",source = " + source + ",smallPictureUrl = " + smallPictureUrl + ",displayType" + displayType);
                         HtIntroductionBean htIntroductionBean = new HtIntroductionBean(uid,url,smallPictureUrl,title,source,displayType,description);
                         temps.add(htIntroductionBean);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                 }
