@@ -62,7 +62,7 @@ public class LoginManagerUtils {
 		SPWristbandConfigInfo.setFirstAppStartFlag(context, isFirstApp);
 		SPWristbandConfigInfo.setFirstOtaStartFlag(context, isFirstOTA);
 		SPWristbandConfigInfo.setHRP(context, isHrp);
-		SPWristbandConfigInfo.setHRP(context, isBp);
+		SPWristbandConfigInfo.setBP(context, isBp);
 
 		BmobControlManager.getInstance().stopLoginListen();
 	}
