@@ -1,0 +1,28 @@
+package com.dorvenex.android.wristbanddemo.view.AreaCode;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * smoothScrollToPosition 滚动到使该项位于列表顶部（分组索引跳转用）
+ */
+public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
+
+	public LinearLayoutManagerWithSmoothScroller(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+		LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+			@Override
+			protected int getVerticalSnapPreference() {
+				return SNAP_TO_START;
+			}
+		};
+		scroller.setTargetPosition(position);
+		startSmoothScroll(scroller);
+	}
+}
