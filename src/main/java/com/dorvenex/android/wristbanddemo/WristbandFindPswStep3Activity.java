@@ -252,7 +252,7 @@ public class WristbandFindPswStep3Activity extends SwipeBackActivity implements 
 		StringBuilder str = new StringBuilder(res.length);
 		int n = 0;
 		for (int i = 0; i < res.length; i++) {
-			n = (res[0] & 0xff);
+			n = (res[i] & 0xff);
 			str.append((String.valueOf(n)).substring(0, 1));
 		}
 		return str.toString();
