@@ -195,7 +195,7 @@ public class WristbandEmailRegisterStep1Activity extends SwipeBackActivity imple
             SendMessage(NET_ERROR, null, -1, -1);
         } else {
             //Bmob后台邮箱注册,并进行登录操作
-            if(BmobControlManager.getInstance().registerByEmail(emailAddress,
+            if(!BmobControlManager.getInstance().registerByEmail(emailAddress,
                     emailPsw, new Subscriber<MyUser>() {
                 @Override
                 public void onCompleted() {

@@ -41,6 +41,13 @@ public class BmobDataSyncManager {
     private static final boolean D = true;
 
     /**
+     * Write time given to the rows saved from the cloud. It lies before any upload stamp (the
+     * first one is "1970-01-01 00:00:00" local time), so the upload, which sends the rows written
+     * since its stamp, does not send them back.
+     */
+    private static final long DOWNLOADED_DATA_WRITE_TIME = -24L * 60 * 60 * 1000;
+
+    /**
      * 从服务器同步数据
      *
      * @param context
@@ -191,7 +198,7 @@ public class BmobDataSyncManager {
                                     Date d = new Date(Long.parseLong(time) * 1000);//时间戳转换成时间
                                     HrpData hrpData = new HrpData(null, d.getYear() + 1900, d.getMonth() + 1,
                                             d.getDate(), d.getHours() * 60 + d.getMinutes(), Integer.parseInt(value),
-                                            Long.parseLong(time), new Date());
+                                            Long.parseLong(time), new Date(DOWNLOADED_DATA_WRITE_TIME));
 
                                     GlobalGreenDAO.getInstance().saveHrpData(hrpData);
                                 }
@@ -209,7 +216,7 @@ public class BmobDataSyncManager {
 
                                     SleepData sleepData = new SleepData(null, databaseDate.year, databaseDate.month,
                                             databaseDate.day, Integer.parseInt(minute), Integer.parseInt(mode),
-                                            new Date());
+                                            new Date(DOWNLOADED_DATA_WRITE_TIME));
                                     GlobalGreenDAO.getInstance().saveSleepData(sleepData);
                                 }
                             }
@@ -230,7 +237,7 @@ public class BmobDataSyncManager {
                                     SportData sportData = new SportData(null, databaseDate.year,
                                             databaseDate.month, databaseDate.day, Integer.parseInt(offset),
                                             0, Integer.parseInt(steps), 0, Integer.parseInt(calory),
-                                            Integer.parseInt(distance), new Date());
+                                            Integer.parseInt(distance), new Date(DOWNLOADED_DATA_WRITE_TIME));
 
                                     GlobalGreenDAO.getInstance().saveSportData(sportData);
                                 }
@@ -251,7 +258,7 @@ public class BmobDataSyncManager {
 
                                     BpData bpData = new BpData(null, databaseDate.year, databaseDate.month,
                                             databaseDate.day, Integer.valueOf(minute), Integer.valueOf(lowValue),
-                                            Integer.valueOf(highValue), 0L, new Date());
+                                            Integer.valueOf(highValue), 0L, new Date(DOWNLOADED_DATA_WRITE_TIME));
 
                                     GlobalGreenDAO.getInstance().saveBpData(bpData);
                                 }
