@@ -7,8 +7,8 @@ import com.dorvenex.android.wristbanddemo.BuildConfig;
 import java.io.File;
 
 /**
- * App-wide constants. The two cache folders lie under the app's files dir and are set by
- * initial(); callers append file names, so each ends with "/".
+ * App-wide constants. The two cache folders lie under the app's files dir; initial() sets and
+ * creates them. Callers append file names, so each ends with "/".
  */
 public class ConstantParam {
 	public static String LOG_SAVE_CACHE;
@@ -18,6 +18,8 @@ public class ConstantParam {
 		String files = context.getFilesDir().getAbsolutePath();
 		LOG_SAVE_CACHE = files + File.separator + "log" + File.separator;
 		FILE_SAVE_CACHE = files + File.separator + "download" + File.separator;
+		new File(LOG_SAVE_CACHE).mkdirs();
+		new File(FILE_SAVE_CACHE).mkdirs();
 	}
 
 	/**

@@ -40,6 +40,9 @@ public class GlobalGreenDAOTest {
 		assertEquals(36, sports.get(0).getOffset());
 		assertEquals(100, sports.get(0).getStepCount());
 		assertEquals(4, dao.loadAllSportData().size());
+		assertEquals("SportSubData{stepCount=400, distance=340, calory=28}",
+				WristbandCalculator.sumOfSportDataByDate(2018, 5, 28, sports).toString());
+		assertNull(WristbandCalculator.sumOfSportDataByDate(2018, 5, 30, sports));
 
 		List<HrpData> hrps = dao.loadHrpDataByDate(2018, 5, 28);
 		assertEquals(2, hrps.size());
