@@ -1,8 +1,10 @@
 package com.dorvenex.android.wristbanddemo;
 
 import android.app.Application;
+import android.content.Intent;
 import android.util.Log;
 
+import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
 import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
@@ -27,5 +29,26 @@ public class WristbandDemoApplication extends Application {
 		LoginDebugManager.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
+		BmobControlManager.initial(this);
+	}
+
+	/**
+	 * Opens the log-in screen as a new task, closing every screen before it.
+	 */
+	public void startLoginActivity() {
+		startNewTask(new Intent(this, WristbandLoginActivity.class));
+	}
+
+	/**
+	 * Opens the home screen as a new task, closing the account screens before it.
+	 */
+	public void startHomeActivity() {
+		// WristbandMainActivity, by name until it compiles
+		startNewTask(new Intent().setClassName(this, getPackageName() + ".WristbandMainActivity"));
+	}
+
+	private void startNewTask(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
 	}
 }

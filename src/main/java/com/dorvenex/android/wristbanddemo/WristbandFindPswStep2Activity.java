@@ -64,7 +64,9 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 		setUI();
 		initValue();
 
-		SendMessage(MSG_GET_CODE, null, -1, -1);
+		// This screen sends the first code; the countdown starts when it is sent (afterGet), so
+		// only one timer runs.
+		sendVerify(mPhoneNum, mAreaCode);
 	}
 
 	private void initValue() {
