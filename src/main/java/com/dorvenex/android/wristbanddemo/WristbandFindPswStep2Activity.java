@@ -64,7 +64,9 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 		setUI();
 		initValue();
 
-		SendMessage(MSG_GET_CODE, null, -1, -1);
+		// This screen sends the first code; the countdown starts when it is sent (afterGet), so
+		// only one timer runs.
+		sendVerify(mPhoneNum, mAreaCode);
 	}
 
 	private void initValue() {
@@ -220,7 +222,7 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 		StringBuilder str = new StringBuilder(res.length);
 		int n = 0;
 		for (int i = 0; i < res.length; i++) {
-			n = (res[0] & 0xff);
+			n = (res[i] & 0xff);
 			str.append((String.valueOf(n)).substring(0, 1));
 		}
 		return str.toString();
