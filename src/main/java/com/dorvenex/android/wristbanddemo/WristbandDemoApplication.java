@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.hrp.HrpCalculation;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
@@ -19,6 +20,7 @@ public class WristbandDemoApplication extends Application {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
 		GlobalGreenDAO.initial(this);
+		HrpCalculation.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
 	}

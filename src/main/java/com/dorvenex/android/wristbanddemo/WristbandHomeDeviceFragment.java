@@ -535,6 +535,14 @@ public class WristbandHomeDeviceFragment extends Fragment {
             }
         });
 
+        //点击：今日后台心率
+        mrlBackgroundHrp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), WristbandHrpBackgroundActivity.class));
+            }
+        });
+
         //设置：后台心率
         mcbBackgroundHrpSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

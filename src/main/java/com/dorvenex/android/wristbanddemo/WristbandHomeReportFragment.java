@@ -435,7 +435,7 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            rlHrpData.setVisibility(View.VISIBLE);
+                            rlHrpData.setVisibility(View.GONE);
                         }
                     });
                     Log.e("moop", "report,无2");
@@ -478,7 +478,6 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                                                         // show
                                                         tvNoDataSport.setVisibility(View.GONE);
                                                     } else {
-                                                        sleepChart.clear();
                                                         tvNoDataSport.setVisibility(View.VISIBLE);
                                                         tvNoDataSport.setText(getResources().getString(
                                                                 R.string.no_sleep_data));
@@ -534,8 +533,8 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 int sleepEndHour,sleepEndMinute;
                 String formatEndHour = "";
                 String formatEndMin = "";
-                //如果起始时间大于360分钟
-                if((int)axes.startX>360){
+                //如果起始时间大于等于360分钟
+                if((int)axes.startX>=360){
                     sleepHour=((int)axes.startX-360)/60;
                     }else {
                     sleepHour = ((int)axes.startX + 1080) / 60;
@@ -555,8 +554,8 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 } else {
                     formatMin = String.valueOf(sleepMinute);
                 }
-                //如果终止时间大于360
-                if((int)axes.endX>360) {
+                //如果终止时间大于等于360
+                if((int)axes.endX>=360) {
                     sleepEndHour = ((int)axes.endX - 360) / 60;
                    }else {
                     sleepEndHour = ((int)axes.endX + 1080) / 60;

@@ -59,6 +59,9 @@ public class WristbandDetailDayFragmentHrp extends Fragment {
         mtvHrpHighestValue = (TextView) rootView.findViewById(R.id.tvHrpHighestValue);
         mtvHrpMinimumValue = (TextView) rootView.findViewById(R.id.tvHrpMinimumValue);
         chart = (LineChart) rootView.findViewById(R.id.lcvLineChart);
+        lvDetailHrpDataList = (ListView) rootView.findViewById(R.id.lvDetailHrpDataList);
+        mDetailHrpDataAdapter = new HrpDataAdapter(getContext());
+        lvDetailHrpDataList.setAdapter(mDetailHrpDataAdapter);
         // getArguments() must be set, and a missing key reads as 0.
         mYear = getArguments().getInt(EXTRAS_DATE_YEAR);
         mMonth = getArguments().getInt(EXTRAS_DATE_MONTH);
@@ -189,6 +192,10 @@ public class WristbandDetailDayFragmentHrp extends Fragment {
         @Override
         protected void onPostExecute(List<HrpData> hrpDatas) {
             super.onPostExecute(hrpDatas);
+            // The day's readings, newest first, as in the blood-pressure table.
+            mDetailHrpDataAdapter.clear();
+            for (int i = hrpDatas.size() - 1; i >= 0; i--) mDetailHrpDataAdapter.addHrpData(hrpDatas.get(i));
+            mDetailHrpDataAdapter.notifyDataSetChanged();
         }
     }
 
