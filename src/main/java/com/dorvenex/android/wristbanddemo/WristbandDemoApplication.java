@@ -5,7 +5,10 @@ import android.util.Log;
 
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
 import com.dorvenex.android.wristbanddemo.hrp.HrpCalculation;
+import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
+import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
+import com.dorvenex.android.wristbanddemo.utility.LoginDebugManager;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
 /**
@@ -21,6 +24,9 @@ public class WristbandDemoApplication extends Application {
 		if (D) Log.d(TAG, "onCreate");
 		GlobalGreenDAO.initial(this);
 		HrpCalculation.initial(this);
+		GlobalGatt.initial(this);
+		ControlModeHeart.initial(this);
+		LoginDebugManager.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
 	}
