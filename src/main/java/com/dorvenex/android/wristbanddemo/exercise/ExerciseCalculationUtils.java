@@ -659,19 +659,17 @@ public class ExerciseCalculationUtils {
 					.loadExerciseHrpDataByExerciseId(exerciseId);
 			if (exerciseHrpDatas != null && exerciseHrpDatas.size() > 1) {
 				maxHrp = exerciseHrpDatas.get(0).getHrpValue();
-				averHrp = exerciseHrpDatas.get(0).getHrpValue();
+				int sumHrp = 0;
 
 				for (int i = 0; i < exerciseHrpDatas.size(); i++) {
 					ExerciseHrpData mExerciseHrpData = exerciseHrpDatas.get(i);
 					if (mExerciseHrpData.getHrpValue() > maxHrp) {
 						maxHrp = mExerciseHrpData.getHrpValue();
 					}
-					averHrp = Math
-							.round((averHrp * exerciseHrpDatas.size()
-									- exerciseHrpDatas.get(0).getHrpValue() + mExerciseHrpData
-									.getHrpValue())
-									/ exerciseHrpDatas.size());
+					sumHrp = sumHrp + mExerciseHrpData.getHrpValue();
 				}
+				// 平均心率 = 各心率值之和 / 个数（四舍五入）
+				averHrp = Math.round((float) sumHrp / exerciseHrpDatas.size());
 			}
 			if (D)
 				Log.w(TAG,
@@ -691,18 +689,17 @@ public class ExerciseCalculationUtils {
 			// and calories from the sport-info records, not from coordinates.
 			if (exercisePointDatas != null && exercisePointDatas.size() > 1) {
 				maxSpeed = exercisePointDatas.get(0).getSpeed();
-				averSpeed = exercisePointDatas.get(0).getSpeed();
+				int sumSpeed = 0;
 				for (int i = 0; i < exercisePointDatas.size(); i++) {
 					ExercisePointData mExercisePointData = exercisePointDatas
 							.get(i);
 					if (mExercisePointData.getSpeed() > maxSpeed) {
 						maxSpeed = mExercisePointData.getSpeed();
 					}
-					averSpeed = ((averSpeed * exercisePointDatas.size() - exercisePointDatas
-							.get(0).getSpeed())
-							+ exercisePointDatas.get(i).getSpeed())
-							/ exercisePointDatas.size();
+					sumSpeed = sumSpeed + mExercisePointData.getSpeed();
 				}
+				// 平均速度 = 各关键点速度之和 / 点数（四舍五入）
+				averSpeed = Math.round((float) sumSpeed / exercisePointDatas.size());
 			}
 
 			// 获取运动信息
@@ -752,19 +749,17 @@ public class ExerciseCalculationUtils {
 					.loadExerciseHrpDataByExerciseId(exerciseId);
 			if (exerciseHrpDatas != null && exerciseHrpDatas.size() > 1) {
 				maxHrp = exerciseHrpDatas.get(0).getHrpValue();
-				averHrp = exerciseHrpDatas.get(0).getHrpValue();
+				int sumHrp = 0;
 
 				for (int i = 0; i < exerciseHrpDatas.size(); i++) {
 					ExerciseHrpData mExerciseHrpData = exerciseHrpDatas.get(i);
 					if (mExerciseHrpData.getHrpValue() > maxHrp) {
 						maxHrp = mExerciseHrpData.getHrpValue();
 					}
-					averHrp = Math
-							.round((averHrp * exerciseHrpDatas.size()
-									- exerciseHrpDatas.get(0).getHrpValue() + mExerciseHrpData
-									.getHrpValue())
-									/ exerciseHrpDatas.size());
+					sumHrp = sumHrp + mExerciseHrpData.getHrpValue();
 				}
+				// 平均心率 = 各心率值之和 / 个数（四舍五入）
+				averHrp = Math.round((float) sumHrp / exerciseHrpDatas.size());
 			}
 			if (D)
 				Log.w(TAG,
@@ -783,10 +778,11 @@ public class ExerciseCalculationUtils {
 			exercisePointDatas = mGlobalGreenDAO
 					.loadExercisePointDataByExerciseId(exerciseId);
 
-			// Cycling derives distance, duration and climb from the key points alone. Steps and
-			// average speed stay 0.
+			// Cycling derives distance, duration, climb and the speeds from the key points alone.
+			// Steps stay 0.
 			if (exercisePointDatas != null && exercisePointDatas.size() > 1) {
 				maxSpeed = exercisePointDatas.get(0).getSpeed();
+				int sumSpeed = exercisePointDatas.get(0).getSpeed();
 				for (int i = 1; i < exercisePointDatas.size(); i++) {
 					ExercisePointData mExercisePointData_1 = exercisePointDatas
 							.get(i - 1);
@@ -795,6 +791,7 @@ public class ExerciseCalculationUtils {
 					if (mExercisePointData_2.getSpeed() > maxSpeed) {
 						maxSpeed = mExercisePointData_2.getSpeed();
 					}
+					sumSpeed = sumSpeed + mExercisePointData_2.getSpeed();
 					if (mExercisePointData_2.getSpecialPoint() != 4) {
 						double lat1 = mExercisePointData_1.getLatitude();
 						double lon1 = mExercisePointData_1.getLongitude();
@@ -826,12 +823,15 @@ public class ExerciseCalculationUtils {
 						}
 					}
 				}
+				// 平均速度 = 各关键点速度之和 / 点数（四舍五入），与跑步相同
+				averSpeed = Math.round((float) sumSpeed / exercisePointDatas.size());
 				// Calories scale linearly with the stored weight and the total distance. They stay
-				// 0 when there are fewer than two points.
+				// 0 when there are fewer than two points. kg × km × K gives kcal, so kg × m × K
+				// gives cal, the unit stored (screens divide by 1000).
 				totalCalories = (int) (SPWristbandConfigInfo
 						.getWeight2(context)
 						* totalDistance
-						* ExerciseCalculationUtils.RUN_CYCLING_K * 1000);
+						* ExerciseCalculationUtils.RUN_CYCLING_K);
 			}
 
 			// 获取心率信息
@@ -839,18 +839,16 @@ public class ExerciseCalculationUtils {
 					.loadExerciseHrpDataByExerciseId(exerciseId);
 			if (exerciseHrpDatas != null && exerciseHrpDatas.size() > 1) {
 				maxHrp = exerciseHrpDatas.get(0).getHrpValue();
-				averHrp = exerciseHrpDatas.get(0).getHrpValue();
+				int sumHrp = 0;
 				for (int i = 0; i < exerciseHrpDatas.size(); i++) {
 					ExerciseHrpData mExerciseHrpData = exerciseHrpDatas.get(i);
 					if (mExerciseHrpData.getHrpValue() > maxHrp) {
 						maxHrp = mExerciseHrpData.getHrpValue();
 					}
-					averHrp = Math
-							.round((averHrp * exerciseHrpDatas.size()
-									- exerciseHrpDatas.get(0).getHrpValue() + mExerciseHrpData
-									.getHrpValue())
-									/ exerciseHrpDatas.size());
+					sumHrp = sumHrp + mExerciseHrpData.getHrpValue();
 				}
+				// 平均心率 = 各心率值之和 / 个数（四舍五入）
+				averHrp = Math.round((float) sumHrp / exerciseHrpDatas.size());
 			}
 			if (D)
 				Log.w(TAG, "calcEndData,type cycle" + ",maxSpeed = " + maxSpeed
@@ -1398,11 +1396,10 @@ public class ExerciseCalculationUtils {
 				}
 			}
 			if (duration != 0) {
-				// Cadence uses the step count of the last record only, over the whole summed
-				// duration. For example, 150 steps over 60 s gives 150 steps/min. The division is
-				// skipped when duration is 0.
-				frequency = 60
-						* exerciseSportInfoDatas2.get(exerciseSportInfoDatas2.size() - 1).getSteps() / duration;
+				// Cadence is the summed steps over the summed duration, in steps/min. For example,
+				// 150 steps over 60 s gives 150 steps/min. The division is skipped when duration
+				// is 0.
+				frequency = 60 * steps / duration;
 			}
 		}
 		// 获取运动来源
@@ -1642,8 +1639,9 @@ public class ExerciseCalculationUtils {
 			// Shown speed is the speed of the last point, not an average.
 			speed = exercisePointDatas2.get(exercisePointDatas2.size() - 1)
 					.getSpeed();
+			// kg × m × K gives cal, as in calcEndData
 			calories = (int) (SPWristbandConfigInfo.getWeight2(context) * distance
-					* ExerciseCalculationUtils.RUN_CYCLING_K * 1000);
+					* ExerciseCalculationUtils.RUN_CYCLING_K);
 		}
 		List<ExerciseStatisticData> exerciseStatisticDatas2 = exerciseStatisticDatas;
 		// The statistic list must hold at least one entry; null or empty throws here.
@@ -1840,9 +1838,8 @@ public class ExerciseCalculationUtils {
 			List<ExercisePointData> exercisePointDatas) {
 		List<com.baidu.mapapi.model.LatLng> latLngs = new ArrayList<com.baidu.mapapi.model.LatLng>();
 		if (exercisePointDatas != null && exercisePointDatas.size() != 0) {
-			// The loop stops before the last point, so it is never part of the returned track. A
-			// single-point list yields an empty track.
-			for (int i = 0; i < exercisePointDatas.size() - 1; i++) {
+			// Every point, the last included, is part of the returned track.
+			for (int i = 0; i < exercisePointDatas.size(); i++) {
 				double lat = exercisePointDatas.get(i).getLatitude();
 				double lon = exercisePointDatas.get(i).getLongitude();
 				com.baidu.mapapi.model.LatLng latLng = new com.baidu.mapapi.model.LatLng(
@@ -1860,8 +1857,8 @@ public class ExerciseCalculationUtils {
 			List<ExercisePointData> exercisePointDatas) {
 		List<LatLng> latLngs = new ArrayList<LatLng>();
 		if (exercisePointDatas != null && exercisePointDatas.size() != 0) {
-			// Same bounds as the Baidu version: the last point is left out.
-			for (int i = 0; i < exercisePointDatas.size() - 1; i++) {
+			// Same bounds as the Baidu version: every point is taken.
+			for (int i = 0; i < exercisePointDatas.size(); i++) {
 				double lat = exercisePointDatas.get(i).getLatitude();
 				double lon = exercisePointDatas.get(i).getLongitude();
 				LatLng latLng = new LatLng(lat, lon);
