@@ -3,6 +3,7 @@ package com.dorvenex.android.wristbanddemo;
 import android.app.Application;
 import android.util.Log;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
@@ -19,5 +20,7 @@ public class WristbandDemoApplication extends Application {
 		if (D) Log.d(TAG, "onCreate");
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
+		// 百度地图：MapView 之前必须先初始化
+		SDKInitializer.initialize(this);
 	}
 }
