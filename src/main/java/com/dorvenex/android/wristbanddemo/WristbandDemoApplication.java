@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
 /**
@@ -18,6 +19,7 @@ public class WristbandDemoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
+		GlobalGreenDAO.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
 		// 百度地图：MapView 之前必须先初始化
