@@ -329,12 +329,13 @@ public class ExerciseDetailBaiduFragment extends Fragment {
 
                             List<ExercisePointData> mExercisePointData = mGlobalGreenDAO.loadExercisePointDataByExerciseId(exerciseId);
 
+                            // Run points go through the median filter first and Savitzky-Golay
+                            // second, in that order, before coordinate conversion. Cycle points
+                            // skip both steps.
+                            mCalculationUtils.optimalPointByMedianAlgorithm(mExercisePointData);
+                            mCalculationUtils.optimalPointBySavitzkyGolay(mExercisePointData);
+
                             if (mExercisePointData != null && mExercisePointData.size() > 0) {
-                                // Run points go through the median filter first and Savitzky-Golay
-                                // second, in that order, before coordinate conversion. Cycle points
-                                // skip both steps.
-                                mCalculationUtils.optimalPointByMedianAlgorithm(mExercisePointData);
-                                mCalculationUtils.optimalPointBySavitzkyGolay(mExercisePointData);
                                 for (int i = 0; i < mExercisePointData.size(); i++) {
                                     LatLng sourceLatLng = new LatLng(mExercisePointData.get(i).getLatitude(), mExercisePointData.get(i).getLongitude());
                                     if (D) Log.d(TAG, "pointData getLatitude = " + mExercisePointData.get(i).getLatitude()+ ",getLongitude = " +mExercisePointData.get(i).getLongitude());
