@@ -89,19 +89,22 @@ public class GattLayer {
 	 */
 	public void close() {
 		boolean wasConnected;
+		BluetoothGatt gatt;
 		synchronized (this) {
 			wasConnected = isConnected;
 			isConnected = false;
-			if (mBluetoothGatt != null) {
-				mBluetoothGatt.disconnect();
-				mBluetoothGatt.close();
-				if (GlobalGatt.getInstance().getBluetoothGatt() == mBluetoothGatt) {
-					GlobalGatt.getInstance().setBluetoothGatt(null);
-				}
-				mBluetoothGatt = null;
-			}
+			// forgotten first: the disconnect event it raises is then ignored
+			gatt = mBluetoothGatt;
+			mBluetoothGatt = null;
 			mWriteCharacteristic = null;
 			mNotifyCharacteristic = null;
+			if (gatt != null && GlobalGatt.getInstance().getBluetoothGatt() == gatt) {
+				GlobalGatt.getInstance().setBluetoothGatt(null);
+			}
+		}
+		if (gatt != null) {
+			gatt.disconnect();
+			gatt.close();
 		}
 		synchronized (mWriteLock) {
 			isWriteDone = true;
@@ -182,8 +185,10 @@ public class GattLayer {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			if (D) Log.d(TAG, "onConnectionStateChange, status: " + status + ", newState: " + newState);
-			if (gatt != mBluetoothGatt) {
-				return;
+			synchronized (GattLayer.this) {
+				if (gatt != mBluetoothGatt) {
+					return;
+				}
 			}
 			if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
 				isConnected = true;

@@ -67,10 +67,12 @@ public class WristbandManager {
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "WristbandManager");
 			t.setDaemon(true);
+			mEventThreadId = t.getId();
 			return t;
 		}
 	});
 
+	private volatile long mEventThreadId = -1;
 	private final Object mConnectLock = new Object();
 	private volatile boolean isConnected = false;
 	private volatile boolean isLogin = false;
@@ -122,7 +124,7 @@ public class WristbandManager {
 	}
 
 	private void raise(final Event event) {
-		post(new Runnable() {
+		Runnable raise = new Runnable() {
 			@Override
 			public void run() {
 				for (WristbandManagerCallback callback : mCallbacks) {
@@ -133,7 +135,13 @@ public class WristbandManager {
 					}
 				}
 			}
-		});
+		};
+		// raised in place while handling a band frame on the manager's thread, to keep the order
+		if (Thread.currentThread().getId() == mEventThreadId) {
+			raise.run();
+		} else {
+			post(raise);
+		}
 	}
 
 	private void post(Runnable runnable) {
@@ -808,24 +816,14 @@ public class WristbandManager {
 				}
 				break;
 			case ApplicationLayer.KEY_BP:
-				int lastLow = -1, lastHigh = -1;
+				// stored only: onBpDataReceiveIndication is the answer to a single reading
 				for (int i = 0; i + 7 <= payload.length; i += 7) {
 					int year = 2000 + (payload[i] & 0xFF);
 					int month = payload[i + 1] & 0xFF;
 					int day = payload[i + 2] & 0xFF;
 					int minutes = u16(payload, i + 3);
-					lastLow = payload[i + 5] & 0xFF;
-					lastHigh = payload[i + 6] & 0xFF;
-					dao.saveBpData(new BpData(null, year, month, day, minutes, lastLow, lastHigh,
+					dao.saveBpData(new BpData(null, year, month, day, minutes, payload[i + 5] & 0xFF, payload[i + 6] & 0xFF,
 							sampleSeconds(year, month, day, minutes), new Date()));
-				}
-				if (lastLow >= 0) {
-					final int low = lastLow, high = lastHigh;
-					raise(new Event() {
-						public void raise(WristbandManagerCallback c) {
-							c.onBpDataReceiveIndication(low, high);
-						}
-					});
 				}
 				break;
 			case ApplicationLayer.KEY_EXERCISE_SYNC_BEGIN:
