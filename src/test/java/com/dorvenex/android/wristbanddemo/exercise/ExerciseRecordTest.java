@@ -17,14 +17,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerciseIndoorRunPacket;
-import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerciseOutdoorCyclePacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerciseOutdoorRunPacket;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExercisePointData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseSportInfoData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseStatisticData;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
-import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManagerCallback;
+import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Exercise packets, parsed as the band's payloads are, handed to ExerciseCalculationUtils and
- * recorded through GlobalGreenDAO.
+ * Exercises recorded from the packets the stand-in band sends (through WristbandManager's
+ * hand-off to ExerciseCalculationUtils) and from payloads built as the parsers read them, checked
+ * in the rows saved through GlobalGreenDAO.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRecordTest {
@@ -67,91 +71,76 @@ public class ExerciseRecordTest {
         return utils.calcOutdoorRunData(packet);
     }
 
-    private boolean ride(byte[] data) {
-        ApplicationLayerExerciseOutdoorCyclePacket packet = new ApplicationLayerExerciseOutdoorCyclePacket();
-        assertTrue(packet.parseData(data));
-        return utils.calcOutdoorCycleData(packet);
-    }
+    @Test
+    public void exercisesSyncedFromTheBandAreRecordedWithTotals() throws Exception {
+        StandInBand band = StandInBand.install();
+        WristbandManager manager = WristbandManager.getInstance();
+        final CountDownLatch synced = new CountDownLatch(1);
+        manager.registerCallback(new WristbandManagerCallback() {
+            @Override
+            public void onExerciseDataSyncEnd() {
+                synced.countDown();
+            }
+        });
+        assertTrue(manager.connect(band.getAddress()));
+        assertTrue(manager.startBondProcess(null));
+        assertTrue(manager.startLoginProcess(null));
+        assertTrue(manager.syncRecords());
+        assertTrue("exercise sync not ended", synced.await(10, TimeUnit.SECONDS));
 
-    private ExerciseStatisticData onlyRecord() {
+        // the band holds an indoor run (08:00), an outdoor run (12:00) and a ride (17:00) of ten
+        // minutes each: 10 sport-info items of 160 steps, 150 m, 12 cal; 10 points at speed 12
+        // climbing 1 m each; heart rate 130..175
         List<ExerciseStatisticData> all = dao.loadAllExerciseStatisticData();
-        assertEquals(1, all.size());
-        return all.get(0);
+        assertEquals(3, all.size());
+        ExerciseStatisticData indoor = all.get(0), run = all.get(1), ride = all.get(2);
+        assertEquals(1, indoor.getExerciseType());
+        assertEquals(2, run.getExerciseType());
+        assertEquals(3, ride.getExerciseType());
+        for (ExerciseStatisticData r : all) {
+            assertEquals(10, dao.loadExerciseHrpDataByExerciseId(r.getId()).size());
+            assertEquals(175, r.getMaxHrp());
+            assertEquals(153, r.getAverHrp());
+            assertEquals(r.getStartTime() + 600, r.getEndTime());
+        }
+        for (ExerciseStatisticData r : new ExerciseStatisticData[]{indoor, run}) {
+            assertEquals(10, dao.loadExerciseSportInfoDataByExerciseId(r.getId()).size());
+            assertEquals(540, r.getTotalDuration());
+            assertEquals(1600, r.getTotalStep());
+            assertEquals(1500, r.getTotalDistance());
+            assertEquals(120, r.getTotalCalories());
+            assertEquals(93, r.getStride());
+        }
+        assertEquals(10, dao.loadExercisePointDataByExerciseId(run.getId()).size());
+        assertEquals(12, run.getAverSpeed());
+
+        assertEquals(10, dao.loadExercisePointDataByExerciseId(ride.getId()).size());
+        // nine steps of 0.01 minute north and east, about 24 m each
+        assertEquals(216, ride.getTotalDistance(), 5);
+        assertEquals(540, ride.getTotalDuration());
+        assertEquals(9, ride.getTotalClimb());
+        assertEquals(12, ride.getMaxSpeed());
+        assertEquals(12, ride.getAverSpeed());
+        // weight (kg) x distance (km) x K kcal, stored in cal
+        assertEquals((int) (SPWristbandConfigInfo.getWeight2(context) * ride.getTotalDistance()
+                * ExerciseCalculationUtils.RUN_CYCLING_K), ride.getTotalCalories());
     }
 
     @Test
-    public void indoorRunIsRecordedWithTotals() {
-        assertTrue(indoor(payload(7, BEGIN, time(480, 0))));
-        assertTrue(indoor(payload(7, SPORT_INFO, sportInfo(481, 0, 0, 100, 80, 5000),
-                sportInfo(482, 0, 0, 120, 90, 5200), sportInfo(483, 0, 0, 110, 85, 5100))));
-        assertTrue(indoor(payload(7, HRP, hrp(481, 0, 0, 100), hrp(482, 0, 0, 120), hrp(483, 0, 0, 140))));
-        indoor(payload(7, END, time(483, 30)));
-
-        ExerciseStatisticData record = onlyRecord();
-        assertEquals(1, record.getExerciseType());
-        assertEquals(MyDateUtils.getSpecialTimestampsByDate(2026, 3, 10, 8, 0, 0), record.getStartTime());
-        assertEquals(MyDateUtils.getSpecialTimestampsByDate(2026, 3, 10, 8, 3, 30), record.getEndTime());
-        assertEquals(3, dao.loadExerciseSportInfoDataByExerciseId(record.getId()).size());
-        assertEquals(3, dao.loadExerciseHrpDataByExerciseId(record.getId()).size());
-        assertEquals(120, record.getTotalDuration());
-        assertEquals(255, record.getTotalDistance());
-        assertEquals(330, record.getTotalStep());
-        assertEquals(15300, record.getTotalCalories());
-        assertEquals(77, record.getStride());
-        assertEquals(140, record.getMaxHrp());
-        assertEquals(120, record.getAverHrp());
-    }
-
-    @Test
-    public void outdoorRunIsRecordedWithPointsAndTotals() {
+    public void averageSpeedAndHeartRateAreMeansOfTheSamples() {
         assertTrue(run(payload(8, BEGIN, time(600, 0))));
         assertTrue(run(payload(8, POINT, point(601, 0, 0, 22.5, 113.9, 20, 3),
                 point(602, 0, 0, 22.501, 113.9, 22, 4), point(603, 0, 0, 22.502, 113.9, 21, 5))));
-        assertTrue(run(payload(8, SPORT_INFO, sportInfo(601, 0, 0, 150, 110, 8000),
-                sportInfo(603, 0, 0, 160, 120, 9000))));
         assertTrue(run(payload(8, HRP, hrp(601, 0, 0, 150), hrp(603, 0, 0, 161))));
         run(payload(8, END, time(603, 0)));
 
-        ExerciseStatisticData record = onlyRecord();
-        assertEquals(2, record.getExerciseType());
+        ExerciseStatisticData record = dao.loadAllExerciseStatisticData().get(0);
         List<ExercisePointData> points = dao.loadExercisePointDataByExerciseId(record.getId());
-        assertEquals(3, points.size());
         assertEquals(22.501, points.get(1).getLatitude(), 1e-5);
-        assertEquals(113.9, points.get(1).getLongitude(), 1e-5);
-        assertEquals(2, dao.loadExerciseSportInfoDataByExerciseId(record.getId()).size());
-        assertEquals(120, record.getTotalDuration());
-        assertEquals(230, record.getTotalDistance());
-        assertEquals(310, record.getTotalStep());
-        assertEquals(17000, record.getTotalCalories());
         assertEquals(5, record.getMaxSpeed());
         assertEquals(4, record.getAverSpeed());
         assertEquals(161, record.getMaxHrp());
         assertEquals(156, record.getAverHrp());
-    }
-
-    @Test
-    public void rideIsRecordedWithDistanceFromPointsAndCalories() {
-        assertTrue(ride(payload(9, BEGIN, time(420, 0))));
-        ride(payload(9, POINT, point(421, 0, 0, 22.5, 113.9, 10, 6),
-                point(422, 0, 0, 22.51, 113.9, 15, 8), point(423, 0, 0, 22.52, 113.9, 12, 10)));
-        assertTrue(ride(payload(9, HRP, hrp(421, 0, 0, 110), hrp(423, 0, 0, 130))));
-        ride(payload(9, END, time(423, 0)));
-
-        ExerciseStatisticData record = onlyRecord();
-        assertEquals(3, record.getExerciseType());
-        assertEquals(3, dao.loadExercisePointDataByExerciseId(record.getId()).size());
-        assertEquals(2, dao.loadExerciseHrpDataByExerciseId(record.getId()).size());
-        // two steps of 0.01 degree of latitude, about 1112 m each
-        assertEquals(2224, record.getTotalDistance(), 3);
-        assertEquals(120, record.getTotalDuration());
-        assertEquals(5, record.getTotalClimb());
-        assertEquals(10, record.getMaxSpeed());
-        assertEquals(8, record.getAverSpeed());
-        assertEquals(120, record.getAverHrp());
-        // weight (kg) x distance (km) x K kcal, stored in cal
-        int expected = (int) (SPWristbandConfigInfo.getWeight2(context) * record.getTotalDistance()
-                * ExerciseCalculationUtils.RUN_CYCLING_K);
-        assertEquals(expected, record.getTotalCalories());
     }
 
     @Test
