@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.hrp.HrpCalculation;
 import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
@@ -24,12 +26,15 @@ public class WristbandDemoApplication extends Application {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
 		GlobalGreenDAO.initial(this);
+		HrpCalculation.initial(this);
 		GlobalGatt.initial(this);
 		ControlModeHeart.initial(this);
 		LoginDebugManager.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
 		BmobControlManager.initial(this);
+		// 百度地图：MapView 之前必须先初始化
+		SDKInitializer.initialize(this);
 	}
 
 	/**
