@@ -49,6 +49,7 @@ public class WristbandDebugSettingsActivity extends SwipeBackActivity{
         mWristbandManager = WristbandManager.getInstance();
         mGlobalGatt = GlobalGatt.getInstance();
         mGlobalGreenDAO = GlobalGreenDAO.getInstance();
+        mWristbandManager.registerCallback(mWristbandManagerCallback);
         setUI();
         initialStringFormat();
     }

@@ -1067,6 +1067,14 @@ public class WristbandHomeDeviceFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        // Long press on the debug row (shown in debug mode only): the debug log settings.
+        mrlSettingsDebugRawData.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startActivity(new Intent(getActivity(), WristbandDebugSettingsActivity.class));
+                return true;
+            }
+        });
     }
 
     //显示或隐藏时，确保回调已注册

@@ -1029,7 +1029,7 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ToastUtils.getInstance().cancelProgressBar();
+		cancelProgressBar();
 	}
 
 	@Override

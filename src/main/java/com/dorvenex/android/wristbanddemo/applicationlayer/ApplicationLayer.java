@@ -64,8 +64,12 @@ import java.io.ByteArrayOutputStream;
  * 0x06 CONTROL   ← 0x01 find phone start   ← 0x02 find phone stop   → 0x03 phone found
  *                ← 0x04 camera shutter     ← 0x05 battery change [percent]
  *                ← 0x06 factory sensor [x u16, y u16, z u16]
+ *                → 0x07 notify [type (ConstantUtils.BROADCAST_*), text UTF-8]: a call, SMS or
+ *                  app message to show
  * 0x07 LOG       → 0x01 enable [type mask]  → 0x02 close  → 0x03 request [type]; then
  *                ← 0x04 log start [length u32]  ← 0x05 log data [bytes]  ← 0x06 log end
+ * 0x08 OTA       → 0x01 start [image length u32]  → 0x02 data [bytes]  → 0x03 end [CRC-32 u32];
+ *                  the band answers end with ok only when length and CRC-32 match the image
  * </pre>
  * The capability reply is handed to the ModeHeart (ControlModeHeart), whichever instance of this
  * class receives it.
@@ -137,6 +141,7 @@ public class ApplicationLayer {
 	public static final byte KEY_TAKE_PHOTO = 0x04;
 	public static final byte KEY_BATTERY_CHANGE = 0x05;
 	public static final byte KEY_FAC_SENSOR = 0x06;
+	public static final byte KEY_NOTIFY = 0x07;
 
 	public static final byte CMD_LOG = 0x07;
 	public static final byte KEY_LOG_ENABLE = 0x01;
@@ -145,6 +150,11 @@ public class ApplicationLayer {
 	public static final byte KEY_LOG_START = 0x04;
 	public static final byte KEY_LOG_DATA = 0x05;
 	public static final byte KEY_LOG_END = 0x06;
+
+	public static final byte CMD_OTA = 0x08;
+	public static final byte KEY_OTA_START = 0x01;
+	public static final byte KEY_OTA_DATA = 0x02;
+	public static final byte KEY_OTA_END = 0x03;
 
 	// exercise key data types (byte 4 of an exercise key)
 	public static final byte PARAM_EXERCISE_DATA_BEGIN = (byte) 0xF1;

@@ -42,8 +42,9 @@ public class FTPManager {
 	public static final String FTP_DOWN_SUCCESS = "ftp文件下载成功";
 	public static final String FTP_DOWN_FAIL = "ftp文件下载失败";
 
-	private String hostName = "ftp.example";
-	private int serverPort = 21;
+	// "ftp.example" and 21 unless a run sets wristband.ftp.host / wristband.ftp.port (the tests point them at a local server)
+	private String hostName = System.getProperty("wristband.ftp.host", "ftp.example");
+	private int serverPort = Integer.getInteger("wristband.ftp.port", 21);
 	private String userName = "ftpuser";
 	private String password = "YOUR_FTP_PASSWORD";
 

@@ -86,7 +86,7 @@ public class OtaFtpDialog extends Dialog {
     private Toast mToast;
     private OnDownloadListener mListener;
     private boolean isInOta;
-    RefreshableView refreshableView;
+    RefreshableScanView refreshableView;
 
     FtpFileDataAdapter mFtpFileDataAdapter;
 
@@ -169,13 +169,14 @@ public class OtaFtpDialog extends Dialog {
                         }
 
                         // split drops trailing empty strings, so the last element is the innermost
-                        // directory name and the rebuild below leaves it out.
+                        // directory name and the rebuild below leaves it out; the first element is
+                        // the empty string before the leading "/", so the rebuild starts at 1.
                         String[] strDownLoadPaths = DOWNLOAD_FILE_PATH.split("/");
                         for(int i=0; i<strDownLoadPaths.length; i++) {
                             Log.d(TAG, "strDownLoadPaths[" + i + "] = " + strDownLoadPaths[i]);
                         }
                         DOWNLOAD_FILE_PATH = "/";
-                        for(int i=0; i<strDownLoadPaths.length-1; i++) {
+                        for(int i=1; i<strDownLoadPaths.length-1; i++) {
                             DOWNLOAD_FILE_PATH += strDownLoadPaths[i] + "/";
                         }
 
@@ -184,7 +185,7 @@ public class OtaFtpDialog extends Dialog {
                             Log.d(TAG, "strSavePaths[" + i + "] = " + strSavePaths[i]);
                         }
                         SAVE_FILE_PATH = "/";
-                        for(int i=0; i<strSavePaths.length-1; i++) {
+                        for(int i=1; i<strSavePaths.length-1; i++) {
                             SAVE_FILE_PATH += strSavePaths[i] + "/";
                         }
                         startLoadingFileListInFtp();
@@ -252,8 +253,8 @@ public class OtaFtpDialog extends Dialog {
             }
         });
 
-        refreshableView = (RefreshableView) mOtaFtpDialog.findViewById(R.id.refreshable_view);
-        refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
+        refreshableView = (RefreshableScanView) mOtaFtpDialog.findViewById(R.id.refreshable_view);
+        refreshableView.setOnRefreshListener(new RefreshableScanView.PullToRefreshListener() {
             @Override
             public void onRefresh() {
                 startLoadingFileListInFtp();

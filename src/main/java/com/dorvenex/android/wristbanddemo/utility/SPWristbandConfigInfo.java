@@ -482,6 +482,30 @@ public class SPWristbandConfigInfo {
 		return getSP(context).getBoolean(KEY_GENDAR, true);
 	}
 
+	public static void setAvatarPath(Context context, String value) {
+		getSP(context).edit().putString(KEY_AVATAR_PATH, value).apply();
+	}
+
+	public static void setGendar(Context context, boolean value) {
+		getSP(context).edit().putBoolean(KEY_GENDAR, value).apply();
+	}
+
+	public static void setName(Context context, String value) {
+		getSP(context).edit().putString(KEY_NAME, value).apply();
+	}
+
+	public static void setAge(Context context, int value) {
+		getSP(context).edit().putInt(KEY_AGE, value).apply();
+	}
+
+	public static void setStride2(Context context, float value) {
+		getSP(context).edit().putFloat(KEY_STRIDE2, value).apply();
+	}
+
+	public static void setWeight2(Context context, float value) {
+		getSP(context).edit().putFloat(KEY_WEIGHT2, value).apply();
+	}
+
 	public static String getName(Context context) {
 		return getSP(context).getString(KEY_NAME, null);
 	}

@@ -53,6 +53,8 @@ public class WristbandManager {
 	/** onError codes */
 	public static final int ERROR_CODE_COMMAND_SEND_ERROR = 1;
 
+	private static final int OTA_PIECE_LENGTH = 200;
+
 	private static final int MAX_CONNECT_WAIT_TIME = 10000;
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -271,7 +273,7 @@ public class WristbandManager {
 				(byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND) });
 	}
 
-	private boolean syncUserProfile() {
+	public boolean syncUserProfile() {
 		return send(ApplicationLayer.CMD_SETTING, ApplicationLayer.KEY_USER_PROFILE, new byte[] {
 				(byte) (SPWristbandConfigInfo.getGendar(mContext) ? 1 : 0),
 				(byte) SPWristbandConfigInfo.getAge(mContext),
@@ -486,6 +488,47 @@ public class WristbandManager {
 	 */
 	public boolean SendFindPhoneFinded() {
 		return send(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_PHONE_FOUND, null);
+	}
+
+	/**
+	 * Pushes one message to the band to show.
+	 *
+	 * @param type ConstantUtils.BROADCAST_* (call, SMS, QQ, WeChat ... others)
+	 */
+	public boolean SendNotify(int type, String text) {
+		byte[] t = (text == null ? "" : text).getBytes(UTF8);
+		byte[] payload = new byte[1 + Math.min(t.length, 240)];
+		payload[0] = (byte) type;
+		System.arraycopy(t, 0, payload, 1, payload.length - 1);
+		return send(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_NOTIFY, payload);
+	}
+
+	public interface OtaListener {
+		void onOtaProgress(int percent);
+	}
+
+	/**
+	 * Sends a firmware image to the band in pieces; true when the band accepted the whole image
+	 * (length and CRC-32).
+	 */
+	public boolean startOta(byte[] image, OtaListener listener) {
+		int length = image.length;
+		if (!send(ApplicationLayer.CMD_OTA, ApplicationLayer.KEY_OTA_START, new byte[] {
+				(byte) (length >> 24), (byte) (length >> 16), (byte) (length >> 8), (byte) length })) {
+			return false;
+		}
+		for (int offset = 0; offset < length; offset += OTA_PIECE_LENGTH) {
+			byte[] piece = java.util.Arrays.copyOfRange(image, offset, Math.min(length, offset + OTA_PIECE_LENGTH));
+			if (!send(ApplicationLayer.CMD_OTA, ApplicationLayer.KEY_OTA_DATA, piece)) {
+				return false;
+			}
+			listener.onOtaProgress((int) ((offset + piece.length) * 100L / length));
+		}
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(image);
+		long c = crc.getValue();
+		return send(ApplicationLayer.CMD_OTA, ApplicationLayer.KEY_OTA_END, new byte[] {
+				(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
 	}
 
 	public boolean SendRemoveBondCommand() {

@@ -51,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * <p>
  * Use: {@code StandInBand band = StandInBand.install();} (in a Robolectric test, after the
  * Application was created), optionally {@code band.bondTo(userId)} to start as already bound;
- * then read {@link #received()}, {@link #setting(byte)}, {@link #hasReceived(byte, byte)}; make
+ * then read {@link #received()}, {@link #setting(byte)}, {@link #hasReceived(byte, byte)},
+ * {@link #firmware()}; make
  * the band act with {@link #findPhone()}, {@link #stopFindPhone()}, {@link #shutter()},
  * {@link #changeBattery(int)}, {@link #cancelMeasurement()}, {@link #disconnect()};
  * {@link #waitIdle()} waits until it has answered everything it was sent.
@@ -111,6 +112,9 @@ public class StandInBand {
 	private final List<byte[]> mReceived = Collections.synchronizedList(new ArrayList<byte[]>());
 	private final List<byte[]> mRecordFrames = new ArrayList<byte[]>();
 	private Future<?> mMeasurement;
+	private int mOtaLength = -1;
+	private final ByteArrayOutputStream mOtaImage = new ByteArrayOutputStream();
+	private volatile byte[] mFirmware;
 	private byte mMeasurementKey;
 
 	private StandInBand(String address, String name) {
@@ -240,6 +244,11 @@ public class StandInBand {
 	/** Payload of the last setting (ApplicationLayer.CMD_SETTING) with this key, or null. */
 	public byte[] setting(byte key) {
 		return mSettings.get(key);
+	}
+
+	/** The last firmware image the band accepted whole (length and CRC-32 checked), or null. */
+	public byte[] firmware() {
+		return mFirmware;
 	}
 
 	/** Number of record frames (records and exercise keys) not yet synced. */
@@ -512,10 +521,13 @@ public class StandInBand {
 				onMeasure(key);
 				break;
 			case ApplicationLayer.CMD_CONTROL:
-				answer(command, key, key == ApplicationLayer.KEY_PHONE_FOUND, null);
+				answer(command, key, key == ApplicationLayer.KEY_PHONE_FOUND || key == ApplicationLayer.KEY_NOTIFY, null);
 				break;
 			case ApplicationLayer.CMD_LOG:
 				onLog(key, p);
+				break;
+			case ApplicationLayer.CMD_OTA:
+				onOta(key, p);
 				break;
 			default:
 				answer(command, key, false, null);
@@ -671,6 +683,39 @@ public class StandInBand {
 		} else {
 			answer(command, key, key == ApplicationLayer.KEY_LOG_ENABLE || key == ApplicationLayer.KEY_LOG_CLOSE, null);
 		}
+	}
+
+	/** Firmware update: joins the image, checks its length and CRC-32 at the end, keeps it. */
+	private void onOta(byte key, byte[] p) {
+		boolean ok = true;
+		switch (key) {
+			case ApplicationLayer.KEY_OTA_START:
+				ok = p.length == 4;
+				mOtaLength = ok ? ((p[0] & 0xFF) << 24) | ((p[1] & 0xFF) << 16) | ((p[2] & 0xFF) << 8) | (p[3] & 0xFF) : -1;
+				mOtaImage.reset();
+				break;
+			case ApplicationLayer.KEY_OTA_DATA:
+				ok = mOtaLength >= 0 && mOtaImage.size() + p.length <= mOtaLength;
+				if (ok) {
+					mOtaImage.write(p, 0, p.length);
+				}
+				break;
+			case ApplicationLayer.KEY_OTA_END:
+				java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+				byte[] image = mOtaImage.toByteArray();
+				crc.update(image);
+				long c = p.length == 4 ? ((long) (p[0] & 0xFF) << 24) | ((p[1] & 0xFF) << 16) | ((p[2] & 0xFF) << 8) | (p[3] & 0xFF) : -1;
+				ok = image.length == mOtaLength && crc.getValue() == c;
+				if (ok) {
+					mFirmware = image;
+				}
+				mOtaLength = -1;
+				break;
+			default:
+				ok = false;
+				break;
+		}
+		answer(ApplicationLayer.CMD_OTA, key, ok, null);
 	}
 
 	// ------------------------------------------------------------------ records
