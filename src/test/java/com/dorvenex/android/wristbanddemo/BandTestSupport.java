@@ -1,0 +1,60 @@
+package com.dorvenex.android.wristbanddemo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.dorvenex.android.wristbanddemo.standin.StandInBand;
+import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test support for the device and settings screens: a logged-in stand-in band, a plain host
+ * activity for the tab fragments, and waiting for work done off the main thread.
+ */
+class BandTestSupport {
+
+	/** Puts the stand-in band in range and binds and logs in to it as the scan screen does. */
+	static StandInBand loggedInBand() {
+		SPWristbandConfigInfo.setFirstAppStartFlag(RuntimeEnvironment.getApplication(), false);
+		StandInBand band = StandInBand.install();
+		WristbandManager manager = WristbandManager.getInstance();
+		assertTrue(manager.connect(band.getAddress()));
+		assertTrue(manager.startBondProcess(null));
+		assertTrue(manager.startLoginProcess(null));
+		band.waitIdle();
+		return band;
+	}
+
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
