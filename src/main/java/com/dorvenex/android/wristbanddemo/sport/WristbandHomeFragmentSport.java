@@ -92,9 +92,9 @@ public class WristbandHomeFragmentSport extends Fragment {
             calory = subData.getCalory();
         }
         mtvStepValue.setText(String.valueOf(step));
-        // 距离单位米, 卡路里单位卡
+        // 距离单位米, 卡路里单位千卡
         mtvDistanceValue.setText(getString(R.string.distance_value, distance / 1000f));
-        mtvCalorieValue.setText(getString(R.string.calorie_value, calory / 1000f));
+        mtvCalorieValue.setText(getString(R.string.calorie_value, (float) calory));
     }
 
     /**
