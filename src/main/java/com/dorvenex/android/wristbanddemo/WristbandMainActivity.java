@@ -721,16 +721,23 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
             super.onBatteryRead(battery);
             //电量低提示框
             if(battery< 20 && mWristbandManager.isConnect()){
-                rlEleRemind.setVisibility(View.VISIBLE);
+                runOnUiThread(mShowEleRemind);
             }
         }
+
+        // Band events come on the band's thread; the banner is shown on the UI thread.
+        private final Runnable mShowEleRemind = new Runnable() {
+            public void run() {
+                rlEleRemind.setVisibility(View.VISIBLE);
+            }
+        };
 
         @Override
         public void onBatteryChange(int battery) {
             super.onBatteryChange(battery);
             //如果没有关闭过提示框 && 低电量 && 已连接
             if(!hasShowEleRemind && battery< 20 && mWristbandManager.isConnect()){
-                rlEleRemind.setVisibility(View.VISIBLE);
+                runOnUiThread(mShowEleRemind);
             }
         }
 

@@ -58,6 +58,8 @@ public class WristbandHomeFragmentBp extends Fragment {
     //血压版块
     private BpDataAdapter mBpDataAdapter;
     ListView mlvWristBpDataList;
+    // Kept to be unregistered with the view; a receiver left registered would run on a detached fragment.
+    private BroadcastReceiver mResetUIReceiver;
 
     @Nullable
     @Override
@@ -168,6 +170,7 @@ public class WristbandHomeFragmentBp extends Fragment {
             }
         };
         broadcastManager.registerReceiver(ResetUIFore, intentFilter);
+        mResetUIReceiver = ResetUIFore;
 
         return rootView;
     }
@@ -189,6 +192,13 @@ public class WristbandHomeFragmentBp extends Fragment {
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mResetUIReceiver);
+        mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
+        super.onDestroyView();
     }
 
 

@@ -61,6 +61,8 @@ public class WristbandHomeFragmentHrp extends Fragment {
     ListView mlvWristHrpDataList;
     RelativeLayout mrlCircleBack;
     private boolean isFirstInitial;
+    // Kept to be unregistered with the view; a receiver left registered would run on a detached fragment.
+    private BroadcastReceiver mResetUIReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,6 +154,7 @@ public class WristbandHomeFragmentHrp extends Fragment {
             }
         };
         broadcastManager.registerReceiver(ResetUIFore, intentFilter);
+        mResetUIReceiver = ResetUIFore;
 
         return rootView;
     }
@@ -508,6 +511,8 @@ public class WristbandHomeFragmentHrp extends Fragment {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mResetUIReceiver);
+        mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
 
         super.onDestroyView();
         Log.e(TAG, "onDestroyView");
