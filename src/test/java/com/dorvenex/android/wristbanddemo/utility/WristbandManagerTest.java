@@ -190,9 +190,16 @@ public class WristbandManagerTest {
 		SPWristbandConfigInfo.setNotifyCallFlag(context, false);
 		final CountDownLatch received = new CountDownLatch(1);
 		final boolean[] seen = new boolean[3];
+		final boolean[] afterClose = new boolean[1];
 		manager.registerCallback(new WristbandManagerCallback() {
 			@Override
+			public void onConnectionStateChange(boolean status) {
+				afterClose[0] |= !status; // events come in order: the first login's come before this
+			}
+
+			@Override
 			public void onNotifyModeSettingReceive(byte[] modes) {
+				if (!afterClose[0]) return;
 				seen[0] = SPWristbandConfigInfo.getNotifyCallFlag(context);
 				seen[1] = SPWristbandConfigInfo.getNotifyWechatFlag(context);
 				seen[2] = SPWristbandConfigInfo.getNotifyQQFlag(context);
