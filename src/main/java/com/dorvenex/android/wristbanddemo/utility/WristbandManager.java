@@ -13,6 +13,8 @@ import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerc
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerFacSensorPacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerLogResponsePacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerNoDisturbPacket;
+import com.dorvenex.android.wristbanddemo.bmob.BmobDataSyncManager;
+import com.dorvenex.android.wristbanddemo.bmob.bean.MyUser;
 import com.dorvenex.android.wristbanddemo.exercise.ExerciseCalculationUtils;
 import com.dorvenex.android.wristbanddemo.exercise.bean.HrpBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.PointBean;
@@ -21,6 +23,9 @@ import com.dorvenex.android.wristbanddemo.greendao.bean.BpData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.HrpData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.SleepData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.SportData;
+
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
 
 import java.nio.charset.Charset;
 import java.util.Calendar;
@@ -824,6 +829,17 @@ public class WristbandManager {
 					int minutes = u16(payload, i + 3);
 					dao.saveBpData(new BpData(null, year, month, day, minutes, payload[i + 5] & 0xFF, payload[i + 6] & 0xFF,
 							sampleSeconds(year, month, day, minutes), new Date()));
+				}
+				break;
+			case ApplicationLayer.KEY_RECORDS_END:
+				// The band's records are saved: a logged-in user's new records go up to the cloud.
+				if (LoginManagerUtils.isLogin(mContext) && BmobUser.getCurrentUser(MyUser.class) != null) {
+					BmobDataSyncManager.syncDatatoServerUserCloudMethodV2(mContext, new BmobDataSyncManager.SyncListen() {
+						@Override
+						public void onSyncDone(BmobException e) {
+							if (D) Log.d(TAG, "records upload done, e: " + e);
+						}
+					});
 				}
 				break;
 			case ApplicationLayer.KEY_EXERCISE_SYNC_BEGIN:

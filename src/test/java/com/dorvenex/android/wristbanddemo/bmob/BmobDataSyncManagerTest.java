@@ -1,0 +1,102 @@
+package com.dorvenex.android.wristbanddemo.bmob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.bmob.v3.BmobCloud;
+import cn.bmob.v3.BmobUser;
+
+import com.dorvenex.android.wristbanddemo.R;
+import com.dorvenex.android.wristbanddemo.WristbandLoginActivity;
+import com.dorvenex.android.wristbanddemo.bmob.bean.MyUser;
+import com.dorvenex.android.wristbanddemo.greendao.bean.SportData;
+import com.dorvenex.android.wristbanddemo.standin.StandInBand;
+import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
+import com.dorvenex.android.wristbanddemo.utility.LoginManagerUtils;
+import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
+import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Cloud sync as the app joins it: the band's records go up when their sync ends, and come back
+ * down after the next log-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BmobDataSyncManagerTest {
+
+	@Test
+	public void bandRecordsGoUpAndComeBackAfterTheNextLogIn() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GlobalGreenDAO dao = GlobalGreenDAO.getInstance();
+		BmobCloud.resetForTest();
+		BmobControlManager.getInstance().register("8613800000004", "secret7", new Subscriber<MyUser>() {
+			public void onCompleted() {}
+			public void onError(Throwable e) {}
+			public void onNext(MyUser u) {}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		BmobUser.logOut();
+		logIn();
+
+		StandInBand band = StandInBand.install();
+		WristbandManager manager = WristbandManager.getInstance();
+		assertTrue(manager.connect(band.getAddress()));
+		assertTrue(manager.startBondProcess(null));
+		assertTrue(manager.startLoginProcess(null));
+		for (int i = 0; i < 600 && SPWristbandConfigInfo.getBmobLastSyncDate(context) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull("records not uploaded", SPWristbandConfigInfo.getBmobLastSyncDate(context));
+		List<SportData> sent = dao.loadAllSportData();
+		int sleeps = dao.loadAllSleepData().size(), hrps = dao.loadAllHrpData().size(), bps = dao.loadAllBpData().size();
+		assertEquals(36, sent.size());
+		manager.close();
+
+		LoginManagerUtils.doLoginOffPregress(context);
+		BmobUser.logOut();
+		assertEquals(0, dao.loadAllSportData().size());
+		logIn();
+
+		List<SportData> back = dao.loadAllSportData();
+		assertEquals(stepsOf(sent), stepsOf(back));
+		assertEquals(sent.size(), back.size());
+		assertEquals(sleeps, dao.loadAllSleepData().size());
+		assertEquals(hrps, dao.loadAllHrpData().size());
+		assertEquals(bps, dao.loadAllBpData().size());
+		// rows from the cloud are not taken for the next upload
+		assertEquals(0, dao.loadSportDataByDate(MyDateUtils.stringToDate("1970-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss")).size());
+	}
+
+	private static void logIn() {
+		WristbandLoginActivity login = Robolectric.setupActivity(WristbandLoginActivity.class);
+		((EditText) login.findViewById(R.id.etLoginAccount)).setText("13800000004");
+		((EditText) login.findViewById(R.id.etLoginPsw)).setText("secret7");
+		login.findViewById(R.id.tvLogin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static long stepsOf(List<SportData> rows) {
+		long steps = 0;
+		for (SportData row : rows) {
+			steps += row.getStepCount() * 100000L + row.getOffset() * 100L + row.getDay();
+		}
+		return steps;
+	}
+}
