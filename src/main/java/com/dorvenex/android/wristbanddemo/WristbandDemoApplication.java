@@ -4,11 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
-<<<<<<< HEAD
 import com.baidu.mapapi.SDKInitializer;
-=======
 import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
->>>>>>> account
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
 import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
@@ -33,10 +30,8 @@ public class WristbandDemoApplication extends Application {
 		LoginDebugManager.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
-<<<<<<< HEAD
 		// 百度地图：MapView 之前必须先初始化
 		SDKInitializer.initialize(this);
-=======
 		BmobControlManager.initial(this);
 	}
 
@@ -58,6 +53,5 @@ public class WristbandDemoApplication extends Application {
 	private void startNewTask(Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
->>>>>>> account
 	}
 }
