@@ -420,7 +420,7 @@ public class ExerciseDetailBaiduFragment extends Fragment {
         /**
          * 第1个模块显示的项目
          */
-        tvDetailNum0Unit.setText(getResources().getString(R.string.run_speed1_name));
+        tvDetailNum0Unit.setText(getResources().getString(R.string.run_speed1_unit));
         /**
          * 第2个模块显示的项目
          */

@@ -297,7 +297,7 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
     }
 
     private void upDateCycleUIParameter() {
-        tvDetailNum0Unit.setText(getResources().getString(R.string.run_speed1_name));
+        tvDetailNum0Unit.setText(getResources().getString(R.string.run_speed1_unit));
 
         tvDetailNum1Name.setText(getResources().getString(R.string.run_timer));
         tvDetailNum1Unit.setText(getResources().getString(R.string.run_timer_unit));
