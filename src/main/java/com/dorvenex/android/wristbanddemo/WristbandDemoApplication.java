@@ -7,6 +7,7 @@ import android.util.Log;
 import com.baidu.mapapi.SDKInitializer;
 import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
+import com.dorvenex.android.wristbanddemo.hrp.HrpCalculation;
 import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
@@ -25,6 +26,7 @@ public class WristbandDemoApplication extends Application {
 		super.onCreate();
 		if (D) Log.d(TAG, "onCreate");
 		GlobalGreenDAO.initial(this);
+		HrpCalculation.initial(this);
 		GlobalGatt.initial(this);
 		ControlModeHeart.initial(this);
 		LoginDebugManager.initial(this);
