@@ -32,9 +32,9 @@ public class WristbandDemoApplication extends Application {
 		LoginDebugManager.initial(this);
 		ConstantParam.initial(this);
 		ToastUtils.initial(this);
-		BmobControlManager.initial(this);
 		// 百度地图：MapView 之前必须先初始化
 		SDKInitializer.initialize(this);
+		BmobControlManager.initial(this);
 	}
 
 	/**
