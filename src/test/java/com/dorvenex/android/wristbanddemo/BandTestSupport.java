@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
@@ -14,6 +15,7 @@ import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,6 +26,7 @@ class BandTestSupport {
 
 	/** Puts the stand-in band in range and binds and logs in to it as the scan screen does. */
 	static StandInBand loggedInBand() {
+		resetLocalBroadcasts();
 		SPWristbandConfigInfo.setFirstAppStartFlag(RuntimeEnvironment.getApplication(), false);
 		StandInBand band = StandInBand.install();
 		WristbandManager manager = WristbandManager.getInstance();
@@ -32,6 +35,21 @@ class BandTestSupport {
 		assertTrue(manager.startLoginProcess(null));
 		band.waitIdle();
 		return band;
+	}
+
+	/**
+	 * LocalBroadcastManager is a process singleton that Robolectric does not reset: the receivers
+	 * that screens of earlier tests registered (and never unregister) would get this test's
+	 * broadcasts.
+	 */
+	private static void resetLocalBroadcasts() {
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static FragmentActivity host(Fragment fragment) {
