@@ -48,8 +48,7 @@ public class WristbandDemoApplication extends Application {
 	 * Opens the home screen as a new task, closing the account screens before it.
 	 */
 	public void startHomeActivity() {
-		// WristbandMainActivity, by name until it compiles
-		startNewTask(new Intent().setClassName(this, getPackageName() + ".WristbandMainActivity"));
+		startNewTask(new Intent(this, WristbandMainActivity.class));
 	}
 
 	private void startNewTask(Intent intent) {

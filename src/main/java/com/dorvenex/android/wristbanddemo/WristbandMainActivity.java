@@ -744,7 +744,12 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
         @Override
         public void onExerciseDataSyncEnd() {
             super.onExerciseDataSyncEnd();
-            showToast(R.string.run_gps_data_sync_success);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(R.string.run_gps_data_sync_success);
+                }
+            });
         }
     };
 

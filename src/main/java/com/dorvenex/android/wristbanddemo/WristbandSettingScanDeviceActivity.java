@@ -177,6 +177,8 @@ public class WristbandSettingScanDeviceActivity extends SwipeBackActivity implem
 				boolean ok = mWristbandManager.connect(address) && mWristbandManager.startBondProcess(userId);
 				if (ok) {
 					SPWristbandConfigInfo.setBondedDevice(WristbandSettingScanDeviceActivity.this, address);
+					// 首次使用到此结束：之后不再显示引导，主界面恢复自动连接
+					SPWristbandConfigInfo.setFirstAppStartFlag(WristbandSettingScanDeviceActivity.this, false);
 					ok = mWristbandManager.startLoginProcess(userId);
 				}
 				if (!ok) {

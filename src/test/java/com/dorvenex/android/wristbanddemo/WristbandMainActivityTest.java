@@ -347,7 +347,8 @@ public class WristbandMainActivityTest {
 		until("records and pages", new Callable<Boolean>() {
 			public Boolean call() {
 				return band.heldRecordFrames() == 0 && pager.getAdapter().getCount() == 3
-						&& text(home, R.id.tvSportStepValue).equals(String.valueOf(todaysSteps()));
+						&& text(home, R.id.tvSportStepValue).equals(String.valueOf(todaysSteps()))
+						&& app.getString(R.string.run_gps_data_sync_success).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertTrue(todaysSteps() > 0);
