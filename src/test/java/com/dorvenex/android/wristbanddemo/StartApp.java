@@ -17,6 +17,7 @@ import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.HighLightView;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
+
+import cn.bmob.v3.BmobConsole;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +59,13 @@ public class StartApp {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		StandInBand band = StandInBand.install();
+		// the cloud's owner has published a health tip of each kind (the app only reads them)
+		for (String kind : new String[]{"sport", "sleep", "hrp", "bp"}) {
+			BmobConsole.addRow("HealthTipsArticle", new JSONObject().put("contentType", kind).put("uid", kind + 1)
+					.put("url", "https://articles.example/" + kind + ".html").put("title", "About " + kind)
+					.put("source", "Health desk").put("SmallPictureUrl", "").put("displayType", "1")
+					.put("description", "A first " + kind + " tip"));
+		}
 
 		Intent next = new Intent().setClassName("com.dorvenex.android.wristbanddemo",
 				"com.dorvenex.android.wristbanddemo.welcome.SplashScreen");
