@@ -24,7 +24,6 @@ import java.io.OutputStream;
  * and the avatar. Save keeps them and, when the band is connected, sends the profile to it.
  */
 public class WristbandSettingPersonalActivity extends SwipeBackActivity {
-    private static final boolean D = true;
     private static final String TAG = "WristbandSettingPersonalActivity";
     private static final int REQUEST_AVATAR = 1;
 

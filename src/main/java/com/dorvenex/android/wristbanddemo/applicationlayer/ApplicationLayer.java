@@ -208,16 +208,8 @@ public class ApplicationLayer {
 		return mGattLayer.connect(address);
 	}
 
-	public void disconnect() {
-		mGattLayer.disconnect();
-	}
-
 	public void close() {
 		mGattLayer.close();
-	}
-
-	public boolean isConnected() {
-		return mGattLayer.isConnected();
 	}
 
 	public static byte[] makeFrame(byte command, byte key, byte[] payload) {

@@ -5,8 +5,6 @@ package com.dorvenex.android.wristbanddemo.applicationlayer;
  * Payload: [on, repeat, start hour, start minute, end hour, end minute].
  */
 public class ApplicationLayerNoDisturbPacket {
-	public static final int NO_DISTURB_LENGTH = 6;
-
 	private boolean mEnable;
 	private boolean mIsRepetition;
 	private int mStartHour;

@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 public class CusViewpage extends ViewPager {
     private boolean noScroll = false;
 
-    public CusViewpage(Context context) {
-        super(context);
-    }
-
     public CusViewpage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

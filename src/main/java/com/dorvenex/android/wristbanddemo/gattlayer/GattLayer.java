@@ -78,12 +78,6 @@ public class GattLayer {
 		return mBluetoothGatt != null;
 	}
 
-	public synchronized void disconnect() {
-		if (mBluetoothGatt != null) {
-			mBluetoothGatt.disconnect();
-		}
-	}
-
 	/**
 	 * Releases the GATT client. A link still up is reported as lost.
 	 */
@@ -118,10 +112,6 @@ public class GattLayer {
 
 	public boolean isConnected() {
 		return isConnected && mWriteCharacteristic != null;
-	}
-
-	public int getDataLength() {
-		return mDataLength;
 	}
 
 	/**

@@ -60,12 +60,6 @@ public class BpDataDao extends AbstractDao<BpData, Long> {
                 "\"DATE\" INTEGER NOT NULL );"); // 8: date
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BP_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, BpData entity) {
         stmt.clearBindings();

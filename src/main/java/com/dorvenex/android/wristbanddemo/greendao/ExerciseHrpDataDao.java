@@ -54,12 +54,6 @@ public class ExerciseHrpDataDao extends AbstractDao<ExerciseHrpData, Long> {
                 "\"OBTAIN_TIME\" INTEGER NOT NULL );"); // 5: obtainTime
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXERCISE_HRP_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ExerciseHrpData entity) {
         stmt.clearBindings();

@@ -60,12 +60,6 @@ public class ExercisePointDataDao extends AbstractDao<ExercisePointData, Long> {
                 "\"OBTAIN_TIME\" INTEGER NOT NULL );"); // 8: obtainTime
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXERCISE_POINT_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ExercisePointData entity) {
         stmt.clearBindings();

@@ -58,12 +58,6 @@ public class HrpDataDao extends AbstractDao<HrpData, Long> {
                 "\"DATE\" INTEGER NOT NULL );"); // 7: date
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HRP_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HrpData entity) {
         stmt.clearBindings();

@@ -58,12 +58,6 @@ public class LoginDebugDataDao extends AbstractDao<LoginDebugData, Long> {
                 "\"DATA\" INTEGER NOT NULL );"); // 7: date (column DATA, as the entity maps it)
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOGIN_DEBUG_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, LoginDebugData entity) {
         stmt.clearBindings();

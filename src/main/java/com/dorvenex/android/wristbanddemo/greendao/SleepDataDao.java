@@ -56,12 +56,6 @@ public class SleepDataDao extends AbstractDao<SleepData, Long> {
                 "\"DATE\" INTEGER NOT NULL );"); // 6: date
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SLEEP_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, SleepData entity) {
         stmt.clearBindings();

@@ -64,12 +64,6 @@ public class SportDataDao extends AbstractDao<SportData, Long> {
                 "\"DATE\" INTEGER NOT NULL );"); // 10: date
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPORT_DATA\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, SportData entity) {
         stmt.clearBindings();

@@ -14,8 +14,6 @@ import android.widget.NumberPicker;
  */
 public class ValuePickerFragment extends DialogFragment {
 	public static final int TYPE_CYCLE = 11;
-	public static final int TYPE_START = 12;
-	public static final int TYPE_END = 13;
 
 	public interface OnSaveListener {
 		void onValueInfoSaved(int type, int value);

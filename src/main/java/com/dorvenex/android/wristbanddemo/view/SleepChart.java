@@ -53,10 +53,6 @@ public class SleepChart extends View {
         void onTap(SleepChartAxes axes);
     }
 
-    public SleepChart(Context context) {
-        this(context, null);
-    }
-
     public SleepChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.GRAY);

@@ -56,9 +56,6 @@ public class BpData {
         this.date = date;
     }
 
-    public BpData() {
-    }
-
     public Long getId() {
         return this.id;
     }

@@ -44,9 +44,6 @@ public class ExerciseHrpData {
         this.obtainTime = obtainTime;
     }
 
-    public ExerciseHrpData() {
-    }
-
     public Long getId() {
         return this.id;
     }

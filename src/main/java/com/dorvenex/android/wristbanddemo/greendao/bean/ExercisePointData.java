@@ -56,9 +56,6 @@ public class ExercisePointData {
         this.obtainTime = obtainTime;
     }
 
-    public ExercisePointData() {
-    }
-
     public Long getId() {
         return this.id;
     }

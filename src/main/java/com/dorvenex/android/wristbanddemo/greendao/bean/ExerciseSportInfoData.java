@@ -51,9 +51,6 @@ public class ExerciseSportInfoData {
         this.obtainTime = obtainTime;
     }
 
-    public ExerciseSportInfoData() {
-    }
-
     public Long getId() {
         return this.id;
     }

@@ -48,9 +48,6 @@ public class SleepData {
         this.date = date;
     }
 
-    public SleepData() {
-    }
-
     public Long getId() {
         return this.id;
     }

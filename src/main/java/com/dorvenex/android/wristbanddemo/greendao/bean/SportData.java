@@ -64,9 +64,6 @@ public class SportData {
         this.date = date;
     }
 
-    public SportData() {
-    }
-
     public Long getId() {
         return this.id;
     }

@@ -20,10 +20,6 @@ public class IndexView extends View {
 	private Paint mPaint;
 	private int mSelected = -1;
 
-	public IndexView(Context context) {
-		this(context, null);
-	}
-
 	public IndexView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
