@@ -175,7 +175,6 @@ public class ApplicationLayer {
 
 	private static volatile ModeHeart sModeHeart;
 
-	private final Context mContext;
 	private final ApplicationLayerCallback mCallback;
 	private final GattLayer mGattLayer;
 
@@ -189,7 +188,6 @@ public class ApplicationLayer {
 	private boolean isWaiting;
 
 	public ApplicationLayer(Context context, ApplicationLayerCallback callback) {
-		mContext = context;
 		mCallback = callback != null ? callback : new ApplicationLayerCallback() {};
 		mGattLayer = new GattLayer(context, mGattCallback);
 	}

@@ -4,21 +4,17 @@ package com.dorvenex.android.wristbanddemo.healthTip.bean;
  * 健康文章简介：文章列表中的一行（云端 HealthTipsArticle 表中的一条记录）。
  */
 public class HtIntroductionBean {
-    private String uid;
     private String url;                 //文章地址
     private String smallPictureUrl;     //缩略图地址
     private String title;               //标题
     private String source;              //来源
-    private String displayType;
     private String description;         //简介
 
     public HtIntroductionBean(String uid, String url, String smallPictureUrl, String title, String source, String displayType, String description) {
-        this.uid = uid;
         this.url = url;
         this.smallPictureUrl = smallPictureUrl;
         this.title = title;
         this.source = source;
-        this.displayType = displayType;
         this.description = description;
     }
 
