@@ -8,10 +8,10 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
+import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManagerCallback;
 
 import java.io.File;
@@ -31,7 +31,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
     private Camera mCamera;
     private boolean isTaking;
-    private Toast mToast;
     private WristbandManager mWristbandManager;
 
     @Override
@@ -64,7 +63,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             Log.e(TAG, "camera not opened", e);
         }
         if (mCamera == null) {
-            showToast(getString(R.string.camera_open_fail));
+            ToastUtils.getInstance().showToast(getString(R.string.camera_open_fail));
             return;
         }
         mCamera.startPreview();
@@ -111,7 +110,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 isTaking = false;
                 File file = savePhoto(data);
                 if (file != null) {
-                    showToast(getString(R.string.camera_saved, file.getName()));
+                    ToastUtils.getInstance().showToast(getString(R.string.camera_saved, file.getName()));
                 }
                 if (mCamera != null) {
                     mCamera.startPreview();
@@ -139,14 +138,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         }
     }
 
-    private void showToast(String message) {
-        if (mToast == null) {
-            mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        } else {
-            mToast.setText(message);
-        }
-        mToast.show();
-    }
 
     WristbandManagerCallback mWristbandManagerCallback = new WristbandManagerCallback() {
         // the band's camera key

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.bmob.v3.exception.BmobException;
 
@@ -17,6 +16,7 @@ import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
 import com.dorvenex.android.wristbanddemo.bmob.BmobDataSyncManager;
 import com.dorvenex.android.wristbanddemo.bmob.bean.MyUser;
 import com.dorvenex.android.wristbanddemo.utility.InputStringCheckUtils;
+import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 
 import rx.Subscriber;
@@ -36,7 +36,6 @@ public class WristbandLoginActivity extends Activity implements View.OnClickList
     private EditText metPsw;
 
     private Context mContext;
-    private Toast mToast;
 
     private String mAreaCode = DEFAULT_AREA_CODE;
 
@@ -92,7 +91,7 @@ public class WristbandLoginActivity extends Activity implements View.OnClickList
     private void startPhoneStep2(Class<?> step2) {
         String phone = metAccount.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || InputStringCheckUtils.isEmail(phone)) {
-            showToast(R.string.login_phone_should_not_null);
+            ToastUtils.getInstance().showToast(R.string.login_phone_should_not_null);
             return;
         }
         Intent intent = new Intent(mContext, step2);
@@ -105,11 +104,11 @@ public class WristbandLoginActivity extends Activity implements View.OnClickList
         String account = metAccount.getText().toString().trim();
         final String psw = metPsw.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            showToast(R.string.login_account_should_not_null);
+            ToastUtils.getInstance().showToast(R.string.login_account_should_not_null);
             return;
         }
         if (TextUtils.isEmpty(psw)) {
-            showToast(R.string.login_psw_should_not_null);
+            ToastUtils.getInstance().showToast(R.string.login_psw_should_not_null);
             return;
         }
         // 邮箱注册的用户名就是邮箱，手机注册的用户名是区号 + 手机号
@@ -121,7 +120,7 @@ public class WristbandLoginActivity extends Activity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-                showToast(String.format(getString(R.string.login_error_info), e.getMessage()));
+                ToastUtils.getInstance().showToast(String.format(getString(R.string.login_error_info), e.getMessage()));
             }
 
             @Override
@@ -140,7 +139,7 @@ public class WristbandLoginActivity extends Activity implements View.OnClickList
                 finish();
             }
         })) {
-            showToast(R.string.net_error);
+            ToastUtils.getInstance().showToast(R.string.net_error);
         }
     }
 
@@ -153,16 +152,5 @@ public class WristbandLoginActivity extends Activity implements View.OnClickList
         }
     }
 
-    private void showToast(String msg) {
-        if (mToast == null) {
-            mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-        } else {
-            mToast.setText(msg);
-        }
-        mToast.show();
-    }
 
-    private void showToast(int resId) {
-        showToast(getString(resId));
-    }
 }

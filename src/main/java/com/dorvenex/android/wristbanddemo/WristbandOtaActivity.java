@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorvenex.android.wristbanddemo.utility.OtaFtpDialog;
+import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManagerCallback;
 import com.dorvenex.android.wristbanddemo.view.SwipeBackActivity;
@@ -28,7 +28,6 @@ public class WristbandOtaActivity extends SwipeBackActivity {
     private TextView mtvOtaFileName, mtvOtaStatus;
     private ProgressBar mpbOtaProgress;
     private Button mbtnOtaStart;
-    private Toast mToast;
     private WristbandManager mWristbandManager;
     private String mFilePath;
     private boolean isInOta;
@@ -81,7 +80,7 @@ public class WristbandOtaActivity extends SwipeBackActivity {
             image = readFile(new File(mFilePath));
         } catch (IOException e) {
             Log.e(TAG, "firmware not read", e);
-            showToast(R.string.ota_fail);
+            ToastUtils.getInstance().showToast(R.string.ota_fail);
             return;
         }
         isInOta = true;
@@ -108,7 +107,7 @@ public class WristbandOtaActivity extends SwipeBackActivity {
                         isInOta = false;
                         mbtnOtaStart.setEnabled(true);
                         mtvOtaStatus.setText(ok ? R.string.ota_success : R.string.ota_fail);
-                        showToast(ok ? R.string.ota_success : R.string.ota_fail);
+                        ToastUtils.getInstance().showToast(ok ? R.string.ota_success : R.string.ota_fail);
                     }
                 });
             }
@@ -137,20 +136,12 @@ public class WristbandOtaActivity extends SwipeBackActivity {
     public void onBackPressed() {
         // the band must not be left with half an image
         if (isInOta) {
-            showToast(R.string.exit_ota_text_force);
+            ToastUtils.getInstance().showToast(R.string.exit_ota_text_force);
         } else {
             super.onBackPressed();
         }
     }
 
-    private void showToast(int message) {
-        if (mToast == null) {
-            mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        } else {
-            mToast.setText(message);
-        }
-        mToast.show();
-    }
 
     WristbandManagerCallback mWristbandManagerCallback = new WristbandManagerCallback() {
         @Override

@@ -11,12 +11,12 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerAlarmContentsPacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerAlarmsPacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerAlarmsPacket.ApplicationLayerAlarmPacket;
 import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
+import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManagerCallback;
 import com.dorvenex.android.wristbanddemo.view.SwipeBackActivity;
@@ -40,7 +40,6 @@ public class WristbandSettingAlarmActivity extends SwipeBackActivity {
 
     private ListView mlvAlarmList;
     private TextView mtvAlarmEmpty;
-    private Toast mToast;
     private ProgressDialog mProgressDialog;
     private WristbandManager mWristbandManager;
 
@@ -66,7 +65,7 @@ public class WristbandSettingAlarmActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 if (mAlarms.size() >= MAX_ALARMS) {
-                    showToast(getString(R.string.alarm_too_many, MAX_ALARMS));
+                    ToastUtils.getInstance().showToast(getString(R.string.alarm_too_many, MAX_ALARMS));
                     return;
                 }
                 showTimeDialog(-1, 7, 0);
@@ -146,7 +145,7 @@ public class WristbandSettingAlarmActivity extends SwipeBackActivity {
                             mProgressDialog.cancel();
                         }
                         if (!ok) {
-                            showToast(getString(R.string.something_error));
+                            ToastUtils.getInstance().showToast(getString(R.string.something_error));
                         }
                     }
                 });
@@ -168,14 +167,6 @@ public class WristbandSettingAlarmActivity extends SwipeBackActivity {
         mtvAlarmEmpty.setVisibility(mAlarms.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    private void showToast(String message) {
-        if (mToast == null) {
-            mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        } else {
-            mToast.setText(message);
-        }
-        mToast.show();
-    }
 
     WristbandManagerCallback mWristbandManagerCallback = new WristbandManagerCallback() {
         @Override

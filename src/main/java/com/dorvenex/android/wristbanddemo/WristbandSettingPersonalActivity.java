@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import com.dorvenex.android.wristbanddemo.utility.ImageLoadingUtils;
+import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 import com.dorvenex.android.wristbanddemo.view.CircularImageView;
@@ -31,7 +31,6 @@ public class WristbandSettingPersonalActivity extends SwipeBackActivity {
     private EditText metPersonalName, metPersonalAge, metPersonalWeight, metPersonalStride;
     private RadioButton mrbPersonalMale, mrbPersonalFemale;
     private String mAvatarPath;
-    private Toast mToast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +95,7 @@ public class WristbandSettingPersonalActivity extends SwipeBackActivity {
             weight = stride = -1;
         }
         if (name.isEmpty() || age < 1 || age > 120 || weight < 10 || weight > 250 || stride < 30 || stride > 150) {
-            showToast(R.string.personal_value_not_reasonable);
+            ToastUtils.getInstance().showToast(R.string.personal_value_not_reasonable);
             return;
         }
         SPWristbandConfigInfo.setName(this, name);
@@ -116,7 +115,7 @@ public class WristbandSettingPersonalActivity extends SwipeBackActivity {
                 }
             }).start();
         }
-        showToast(R.string.personal_saved);
+        ToastUtils.getInstance().showToast(R.string.personal_saved);
         finish();
     }
 
@@ -147,14 +146,6 @@ public class WristbandSettingPersonalActivity extends SwipeBackActivity {
         showAvatar();
     }
 
-    private void showToast(int message) {
-        if (mToast == null) {
-            mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        } else {
-            mToast.setText(message);
-        }
-        mToast.show();
-    }
 
     /**
      * 禁止侧滑
