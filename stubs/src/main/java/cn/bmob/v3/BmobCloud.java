@@ -319,15 +319,6 @@ public final class BmobCloud {
         return result;
     }
 
-    /** One row by objectId, if the current user may read it. */
-    static synchronized JSONObject get(String tableName, String objectId) throws BmobException {
-        Row row = findRow(tableName, objectId);
-        if (row == null || !mayAccess(row.data, "read")) {
-            throw new BmobException(OBJECT_NOT_FOUND, "object not found for " + objectId + ".");
-        }
-        return publicCopy(tableName, row.data);
-    }
-
     private static JSONObject publicCopy(String tableName, JSONObject data) {
         try {
             JSONObject copy = new JSONObject(data.toString());
@@ -452,18 +443,12 @@ public final class BmobCloud {
         return becomeCurrent(findRow(USER_TABLE, objectId), newSession(objectId));
     }
 
-    /** Logs in by username, or by username, e-mail or phone number when byAccount. */
-    static synchronized JSONObject logIn(String account, String password, boolean byAccount) throws BmobException {
+    /** Logs in by username. */
+    static synchronized JSONObject logIn(String account, String password) throws BmobException {
         if (account == null || account.length() == 0 || password == null || password.length() == 0) {
             throw new BmobException(USERNAME_PASSWORD_REQUIRED, "username and password required.");
         }
         Row row = findUser("username", account);
-        if (row == null && byAccount) {
-            row = findUser("email", account);
-        }
-        if (row == null && byAccount) {
-            row = findUser("mobilePhoneNumber", account);
-        }
         if (row == null || !checkPassword(row.data.optString("objectId"), password)) {
             throw new BmobException(OBJECT_NOT_FOUND, "username or password incorrect.");
         }

@@ -1,11 +1,9 @@
 // Stand-in for cn.bmob.v3.BmobObject of the Bmob Android SDK 3.5 (see BmobCloud): the base of the
 // app's cloud beans. Its fields (those of the subclasses, not static or transient, null ones left out)
 // are the row's columns, as the SDK maps them; the table is the class' simple name unless given.
-// save() adds a row, update() writes the fields to the row with this objectId.
 package cn.bmob.v3;
 
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import org.json.JSONArray;
@@ -20,7 +18,6 @@ public class BmobObject {
 
     private String objectId;
     private String createdAt;
-    private String updatedAt;
     private BmobACL ACL;
     private transient String tableName;
 
@@ -32,20 +29,8 @@ public class BmobObject {
         this.tableName = tableName;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
-    }
-
     public String getObjectId() {
         return objectId;
-    }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
     }
 
     /** "yyyy-MM-dd HH:mm:ss", set when the row was made. */
@@ -53,55 +38,8 @@ public class BmobObject {
         return createdAt;
     }
 
-    public String getUpdatedAt() {
-        return updatedAt;
-    }
-
     public void setACL(BmobACL acl) {
         this.ACL = acl;
-    }
-
-    public BmobACL getACL() {
-        return ACL;
-    }
-
-    /** Adds this object as a new row; the listener gets its objectId. */
-    public void save(final SaveListener<String> listener) {
-        BmobException error = null;
-        try {
-            JSONObject row = BmobCloud.insert(tableName, toJSON());
-            fill(this, row);
-        } catch (RuntimeException e) {
-            error = new BmobException(e);
-        }
-        final BmobException e = error;
-        if (listener != null) {
-            BmobCloud.deliver(new Runnable() {
-                @Override
-                public void run() {
-                    listener.done(e == null ? objectId : null, e);
-                }
-            });
-        }
-    }
-
-    /** Writes this object's fields to its row. */
-    public void update(UpdateListener listener) {
-        update(objectId, listener);
-    }
-
-    /** Writes this object's fields to the row with objectId. */
-    public void update(String objectId, final UpdateListener listener) {
-        BmobException error = null;
-        try {
-            if (objectId == null || objectId.length() == 0) {
-                throw new BmobException(BmobCloud.OBJECT_NOT_FOUND, "objectId can't be empty.");
-            }
-            fill(this, BmobCloud.update(tableName, objectId, toJSON()));
-        } catch (BmobException e) {
-            error = e;
-        }
-        deliverDone(listener, error);
     }
 
     static void deliverDone(final UpdateListener listener, final BmobException e) {
@@ -167,8 +105,7 @@ public class BmobObject {
             for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (Modifier.isStatic(m) || Modifier.isFinal(m) || !row.has(f.getName())
-                            || (Modifier.isTransient(m) && !f.getName().equals("sessionToken"))) {
+                    if (Modifier.isStatic(m) || Modifier.isFinal(m) || Modifier.isTransient(m) || !row.has(f.getName())) {
                         continue;
                     }
                     Object value = fromJSONValue(row.get(f.getName()), f.getType());

@@ -1,11 +1,10 @@
-// Stand-in for cn.bmob.v3.BmobQuery of the Bmob Android SDK 3.5 (see BmobCloud): a query of one table
-// (given, or the simple name of the class the listener is for) with where-conditions, order
-// ("-createdAt": '-' for descending, keys separated by commas), skip and limit (10 rows unless set, at
-// most 500, as the service does); it returns only the rows the current user may read.
+// Stand-in for cn.bmob.v3.BmobQuery of the Bmob Android SDK 3.5 (see BmobCloud): a query of one named
+// table with where-conditions, order ("-createdAt": '-' for descending, keys separated by commas), skip
+// and limit (10 rows unless set, at most 500, as the service does); it returns only the rows the
+// current user may read.
 package cn.bmob.v3;
 
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.QueryListener;
 
 import org.json.JSONArray;
@@ -22,10 +21,6 @@ public class BmobQuery<T> {
     private int mLimit = 10;
     private int mSkip = 0;
 
-    public BmobQuery() {
-        this(null);
-    }
-
     public BmobQuery(String tableName) {
         mTableName = tableName;
     }
@@ -34,20 +29,8 @@ public class BmobQuery<T> {
         return where(key, "=", value);
     }
 
-    public BmobQuery<T> addWhereNotEqualTo(String key, Object value) {
-        return where(key, "!=", value);
-    }
-
     public BmobQuery<T> addWhereGreaterThan(String key, Object value) {
         return where(key, ">", value);
-    }
-
-    public BmobQuery<T> addWhereGreaterThanOrEqualTo(String key, Object value) {
-        return where(key, ">=", value);
-    }
-
-    public BmobQuery<T> addWhereLessThan(String key, Object value) {
-        return where(key, "<", value);
     }
 
     public BmobQuery<T> addWhereLessThanOrEqualTo(String key, Object value) {
@@ -77,16 +60,6 @@ public class BmobQuery<T> {
         return this;
     }
 
-    private String tableFor(Class<?> type) {
-        if (mTableName != null) {
-            return mTableName;
-        }
-        if (type == null) {
-            return null;
-        }
-        return BmobUser.class.isAssignableFrom(type) ? BmobCloud.USER_TABLE : type.getSimpleName();
-    }
-
     /** The matching rows of the named table as JSON objects. */
     public void findObjectsByTable(final QueryListener<JSONArray> listener) {
         final JSONArray array = new JSONArray();
@@ -101,50 +74,6 @@ public class BmobQuery<T> {
             @Override
             public void run() {
                 listener.done(error == null ? array : null, error);
-            }
-        });
-    }
-
-    /** The matching rows as objects of the listener's type. */
-    public void findObjects(final FindListener<T> listener) {
-        Class<T> type = TypeArgs.of(listener, FindListener.class);
-        final List<T> result = new ArrayList<T>();
-        BmobException err = null;
-        if (type == null || tableFor(type) == null) {
-            err = new BmobException(BmobException.OTHER, "the listener's type is not known.");
-        } else {
-            for (JSONObject row : BmobCloud.query(tableFor(type), mConditions, mOrder, mSkip, mLimit)) {
-                result.add(BmobObject.fromJSON(type, row));
-            }
-        }
-        final BmobException error = err;
-        BmobCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.done(error == null ? result : null, error);
-            }
-        });
-    }
-
-    /** The row with objectId as an object of the listener's type. */
-    public void getObject(String objectId, final QueryListener<T> listener) {
-        Class<T> type = TypeArgs.of(listener, QueryListener.class);
-        T object = null;
-        BmobException err = null;
-        try {
-            if (type == null || tableFor(type) == null) {
-                throw new BmobException(BmobException.OTHER, "the listener's type is not known.");
-            }
-            object = BmobObject.fromJSON(type, BmobCloud.get(tableFor(type), objectId));
-        } catch (BmobException e) {
-            err = e;
-        }
-        final T result = object;
-        final BmobException error = err;
-        BmobCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.done(result, error);
             }
         });
     }

@@ -1,29 +1,22 @@
 // Stand-in for cn.bmob.v3.BmobUser of the Bmob Android SDK 3.5 (see BmobCloud): a user of the "_User"
-// table. signUp/login/loginByAccount check with BmobCloud (unique names, password check) and make the
-// user the current one, which getCurrentUser answers until logOut (as the SDK keeps it on the phone);
-// update needs the current user's session to be still valid (it ends when the password is changed);
-// resetPasswordByEmail asks for a reset mail. signUpObservable/loginObservable are the SDK's RxJava 1
-// forms. Results reach listeners on the main thread.
+// table. signUp/login check with BmobCloud (unique names, password check) and make the user the
+// current one, which getCurrentUser answers until logOut (as the SDK keeps it on the phone); update
+// needs the current user's session to be still valid (it ends when the password is changed);
+// resetPasswordByEmail asks for a reset mail. Results reach listeners on the main thread.
 package cn.bmob.v3;
 
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.LogInListener;
 import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import org.json.JSONObject;
-
-import rx.Observable;
-import rx.Subscriber;
 
 public class BmobUser extends BmobObject {
 
     private String username;
     private transient String password;
     private String email;
-    private Boolean emailVerified;
     private String mobilePhoneNumber;
-    private transient String sessionToken;
 
     public BmobUser() {
         super(BmobCloud.USER_TABLE);
@@ -49,20 +42,12 @@ public class BmobUser extends BmobObject {
         this.email = email;
     }
 
-    public Boolean getEmailVerified() {
-        return emailVerified;
-    }
-
     public String getMobilePhoneNumber() {
         return mobilePhoneNumber;
     }
 
     public void setMobilePhoneNumber(String mobilePhoneNumber) {
         this.mobilePhoneNumber = mobilePhoneNumber;
-    }
-
-    public String getSessionToken() {
-        return sessionToken;
     }
 
     /** The object for listener of type T, filled from the user row. */
@@ -96,78 +81,14 @@ public class BmobUser extends BmobObject {
         T user = null;
         BmobException error = null;
         try {
-            user = result(BmobCloud.logIn(username, password, false), this.<T>typeOf(listener));
+            user = result(BmobCloud.logIn(username, password), this.<T>typeOf(listener));
         } catch (BmobException e) {
             error = e;
         }
         deliver(listener, user, error);
     }
 
-    /** Logs in with a username, e-mail address or phone number and the password. */
-    public static <T> void loginByAccount(String account, String password, final LogInListener<T> listener) {
-        T user = null;
-        BmobException error = null;
-        try {
-            JSONObject row = BmobCloud.logIn(account, password, true);
-            Class<T> type = TypeArgs.of(listener, LogInListener.class);
-            user = fromJSON(type != null && BmobUser.class.isAssignableFrom(type) ? type : (Class<T>) (Class<?>) BmobUser.class, row);
-        } catch (BmobException e) {
-            error = e;
-        }
-        final T u = user;
-        final BmobException err = error;
-        BmobCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.done(u, err);
-            }
-        });
-    }
-
-    public <T> Observable<T> signUpObservable(final Class<T> type) {
-        return Observable.create(new Observable.OnSubscribe<T>() {
-            @Override
-            public void call(final Subscriber<? super T> subscriber) {
-                signUp(new Forward<T>(subscriber, type));
-            }
-        });
-    }
-
-    public <T> Observable<T> loginObservable(final Class<T> type) {
-        return Observable.create(new Observable.OnSubscribe<T>() {
-            @Override
-            public void call(final Subscriber<? super T> subscriber) {
-                login(new Forward<T>(subscriber, type));
-            }
-        });
-    }
-
-    /** Hands a listener's result to an rx Subscriber. */
-    private static final class Forward<T> extends SaveListener<T> {
-        private final Subscriber<? super T> subscriber;
-        final Class<T> type;
-
-        Forward(Subscriber<? super T> subscriber, Class<T> type) {
-            this.subscriber = subscriber;
-            this.type = type;
-        }
-
-        @Override
-        public void done(T result, BmobException e) {
-            if (e != null) {
-                subscriber.onError(e);
-            } else {
-                subscriber.onNext(result);
-                subscriber.onCompleted();
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
     private <T> Class<T> typeOf(SaveListener<T> listener) {
-        if (listener instanceof Forward) {
-            return ((Forward<T>) listener).type;
-        }
         return TypeArgs.of(listener, SaveListener.class);
     }
 
@@ -209,12 +130,10 @@ public class BmobUser extends BmobObject {
     }
 
     /** Writes this user's fields (not the password); it must be the current user, with a valid session. */
-    @Override
     public void update(UpdateListener listener) {
         update(getObjectId(), listener);
     }
 
-    @Override
     public void update(String objectId, UpdateListener listener) {
         BmobException error = null;
         try {

@@ -9,10 +9,6 @@ public class BmobException extends Exception {
 
     private final int errorCode;
 
-    public BmobException() {
-        this(OTHER, null);
-    }
-
     public BmobException(String message) {
         this(OTHER, message);
     }
