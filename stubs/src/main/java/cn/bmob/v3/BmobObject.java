@@ -1,6 +1,6 @@
 // Stand-in for cn.bmob.v3.BmobObject of the Bmob Android SDK 3.5 (see BmobCloud): the base of the
 // app's cloud beans. Its fields (those of the subclasses, not static or transient, null ones left out)
-// are the row's columns, as the SDK maps them; the table is the class' simple name unless given.
+// are the row's columns, as the SDK maps them.
 package cn.bmob.v3;
 
 import cn.bmob.v3.exception.BmobException;
@@ -19,15 +19,6 @@ public class BmobObject {
     private String objectId;
     private String createdAt;
     private BmobACL ACL;
-    private transient String tableName;
-
-    public BmobObject() {
-        this.tableName = getClass().getSimpleName();
-    }
-
-    public BmobObject(String tableName) {
-        this.tableName = tableName;
-    }
 
     public String getObjectId() {
         return objectId;

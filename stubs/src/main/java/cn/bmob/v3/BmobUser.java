@@ -18,10 +18,6 @@ public class BmobUser extends BmobObject {
     private String email;
     private String mobilePhoneNumber;
 
-    public BmobUser() {
-        super(BmobCloud.USER_TABLE);
-    }
-
     public String getUsername() {
         return username;
     }

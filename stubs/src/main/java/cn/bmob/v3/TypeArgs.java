@@ -1,5 +1,5 @@
 // Part of the Bmob Android SDK 3.5 stand-in (see BmobCloud): like the SDK, finds the class a listener
-// was made for (new SaveListener<MyUser>() {...} -> MyUser) to build the result objects.
+// was made for (class UserListener extends SaveListener<MyUser> -> MyUser) to build the result objects.
 package cn.bmob.v3;
 
 import java.lang.reflect.ParameterizedType;

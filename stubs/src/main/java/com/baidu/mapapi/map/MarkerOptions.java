@@ -48,8 +48,4 @@ public final class MarkerOptions extends OverlayOptions {
     public int getZIndex() {
         return mZIndex;
     }
-
-    public boolean isDraggable() {
-        return mDraggable;
-    }
 }

@@ -48,18 +48,8 @@ public class LineChart extends View {
     private final Paint mGridPaint = new Paint();
     private final RectF mContent = new RectF();
 
-    public LineChart(Context context) {
-        super(context);
-        init();
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

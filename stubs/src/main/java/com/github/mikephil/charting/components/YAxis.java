@@ -21,10 +21,6 @@ public class YAxis extends ComponentBase {
         mAxisDependency = position;
     }
 
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
     public void setAxisMaxValue(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
@@ -48,10 +44,6 @@ public class YAxis extends ComponentBase {
 
     public int getLabelCount() {
         return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 
     public void setStartAtZero(boolean startAtZero) {

@@ -35,10 +35,6 @@ public class MapView extends FrameLayout {
     private GoogleMap mGoogleMap;
     private boolean mDestroyed = false;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

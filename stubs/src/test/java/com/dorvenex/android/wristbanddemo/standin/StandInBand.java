@@ -53,8 +53,8 @@ import java.util.concurrent.TimeUnit;
  * Application was created), optionally {@code band.bondTo(userId)} to start as already bound;
  * then read {@link #received()}, {@link #setting(byte)}, {@link #hasReceived(byte, byte)},
  * {@link #firmware()}; make
- * the band act with {@link #findPhone()}, {@link #stopFindPhone()}, {@link #shutter()},
- * {@link #changeBattery(int)}, {@link #cancelMeasurement()}, {@link #disconnect()};
+ * the band act with {@link #findPhone()}, {@link #shutter()}, {@link #changeBattery(int)},
+ * {@link #disconnect()};
  * {@link #waitIdle()} waits until it has answered everything it was sent.
  */
 public class StandInBand {
@@ -164,10 +164,6 @@ public class StandInBand {
 		return sInstance;
 	}
 
-	public static StandInBand get() {
-		return sInstance;
-	}
-
 	public String getAddress() {
 		return mAddress;
 	}
@@ -192,10 +188,6 @@ public class StandInBand {
 
 	public boolean isLogin() {
 		return isLogin;
-	}
-
-	public int getBattery() {
-		return mBattery;
 	}
 
 	public int getHeartRate() {
@@ -262,10 +254,6 @@ public class StandInBand {
 		sendLater(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_FIND_PHONE_START, null);
 	}
 
-	public void stopFindPhone() {
-		sendLater(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_FIND_PHONE_STOP, null);
-	}
-
 	/** The band's camera button. */
 	public void shutter() {
 		sendLater(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_TAKE_PHOTO, null);
@@ -274,20 +262,6 @@ public class StandInBand {
 	public void changeBattery(int percent) {
 		mBattery = percent;
 		sendLater(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_BATTERY_CHANGE, new byte[] { (byte) percent });
-	}
-
-	/** The wearer stops the single reading under way on the band. */
-	public void cancelMeasurement() {
-		mThread.execute(new Runnable() {
-			@Override
-			public void run() {
-				if (mMeasurement != null && mMeasurement.cancel(false)) {
-					notifyFrame(ApplicationLayer.CMD_MEASURE, mMeasurementKey == ApplicationLayer.KEY_HRP_START
-							? ApplicationLayer.KEY_HRP_CANCELED : ApplicationLayer.KEY_BP_CANCELED, null);
-				}
-				mMeasurement = null;
-			}
-		});
 	}
 
 	/** The band drops the link (goes out of range). */

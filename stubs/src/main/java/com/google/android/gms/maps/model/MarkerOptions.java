@@ -43,8 +43,4 @@ public final class MarkerOptions {
     public float getZIndex() {
         return mZIndex;
     }
-
-    public boolean isDraggable() {
-        return mDraggable;
-    }
 }

@@ -45,8 +45,4 @@ public final class PolylineOptions {
     public float getWidth() {
         return mWidth;
     }
-
-    public boolean isGeodesic() {
-        return mGeodesic;
-    }
 }
