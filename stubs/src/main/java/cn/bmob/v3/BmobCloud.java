@@ -212,7 +212,7 @@ public final class BmobCloud {
 
     // ------------------------------------------------------------------ queries
 
-    /** One where-condition: key op value, op one of = != > >= < <=. */
+    /** One where-condition: key op value, op one of = > <=. */
     static final class Condition {
         final String key;
         final String op;
@@ -226,24 +226,15 @@ public final class BmobCloud {
 
         boolean matches(JSONObject data) {
             Object actual = data.opt(key);
-            if (actual == null || actual == JSONObject.NULL) {
-                return op.equals("!=") && value != null;
-            }
-            if (value == null) {
-                return op.equals("!=");
+            if (actual == null || actual == JSONObject.NULL || value == null) {
+                return false;
             }
             int c = compare(actual, value);
             switch (op) {
                 case "=":
                     return c == 0;
-                case "!=":
-                    return c != 0;
                 case ">":
                     return c > 0;
-                case ">=":
-                    return c >= 0;
-                case "<":
-                    return c < 0;
                 default:
                     return c <= 0;
             }
