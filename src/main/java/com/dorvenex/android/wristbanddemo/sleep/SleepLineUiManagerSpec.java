@@ -3,12 +3,10 @@ package com.dorvenex.android.wristbanddemo.sleep;
 import android.graphics.Color;
 
 import com.dorvenex.android.wristbanddemo.greendao.bean.SleepData;
+import com.dorvenex.android.wristbanddemo.utility.WristbandCalculator;
 import com.dorvenex.android.wristbanddemo.view.SleepChart;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -20,14 +18,10 @@ public class SleepLineUiManagerSpec {
 	// 睡眠模式
 	private static final int SLEEP_MODE_START_SLEEP = 1;
 	private static final int SLEEP_MODE_START_DEEP_SLEEP = 2;
-	private static final int SLEEP_MODE_START_WAKE = 3;
 
 	private static final float LEVEL_AWAKE = 4f;
 	private static final float LEVEL_LIGHT = 7f;
 	private static final float LEVEL_DEEP = 9f;
-
-	private static final int NIGHT_START_MINUTE = 18 * 60;
-	private static final int MINUTES_OF_DAY = 24 * 60;
 
 	private int mYear, mMonth, mDay;
 	private List<SleepData> mSleepDatas;
@@ -60,35 +54,7 @@ public class SleepLineUiManagerSpec {
 	 * out (the error filter); the order of the stages is not checked. Fewer than two rows give none.
 	 */
 	public List<SleepChart.SleepChartAxes> getSpecialSleepNewUIDataNoErrorCheckWithErrorFilter() {
-		Calendar before = Calendar.getInstance();
-		before.clear();
-		before.set(mYear, mMonth - 1, mDay);
-		before.add(Calendar.DATE, -1);
-
-		// [minute of the night, mode]
-		List<int[]> points = new ArrayList<>();
-		for (SleepData sleepData : mSleepDatas) {
-			int mode = sleepData.getMode();
-			int minutes = sleepData.getMinutes();
-			if (mode < SLEEP_MODE_START_SLEEP || mode > SLEEP_MODE_START_WAKE || minutes < 0 || minutes >= MINUTES_OF_DAY) {
-				continue;
-			}
-			boolean isDay = sleepData.getYear() == mYear && sleepData.getMonth() == mMonth && sleepData.getDay() == mDay;
-			boolean isDayBefore = sleepData.getYear() == before.get(Calendar.YEAR)
-					&& sleepData.getMonth() == before.get(Calendar.MONTH) + 1
-					&& sleepData.getDay() == before.get(Calendar.DAY_OF_MONTH);
-			if (isDayBefore && minutes >= NIGHT_START_MINUTE) {
-				points.add(new int[]{minutes - NIGHT_START_MINUTE, mode});
-			} else if (isDay && minutes < NIGHT_START_MINUTE) {
-				points.add(new int[]{minutes + MINUTES_OF_DAY - NIGHT_START_MINUTE, mode});
-			}
-		}
-		Collections.sort(points, new Comparator<int[]>() {
-			@Override
-			public int compare(int[] a, int[] b) {
-				return a[0] - b[0];
-			}
-		});
+		List<int[]> points = WristbandCalculator.getSleepNightPoints(mYear, mMonth, mDay, mSleepDatas);
 
 		List<SleepChart.SleepChartAxes> axes = new ArrayList<>();
 		for (int i = 0; i < points.size() - 1; i++) {

@@ -55,6 +55,34 @@ public class WristbandCalculator {
 		if (sleepDatas == null) {
 			return null;
 		}
+		List<int[]> points = getSleepNightPoints(year, month, day, sleepDatas);
+		if (points.size() < 2) {
+			return null;
+		}
+		int deep = 0, light = 0, awake = 0;
+		for (int i = 0; i < points.size() - 1; i++) {
+			int length = points.get(i + 1)[0] - points.get(i)[0];
+			switch (points.get(i)[1]) {
+				case SLEEP_MODE_START_SLEEP:
+					light += length;
+					break;
+				case SLEEP_MODE_START_DEEP_SLEEP:
+					deep += length;
+					break;
+				default:
+					awake += length;
+					break;
+			}
+		}
+		return new SleepSubData(deep, light, awake);
+	}
+
+	/**
+	 * The stage changes of the night before the given day (18:00 to 18:00) as [minute since 18:00
+	 * of the day before, mode], in time order; rows outside the night or of an unknown mode are
+	 * left out.
+	 */
+	public static List<int[]> getSleepNightPoints(int year, int month, int day, List<SleepData> sleepDatas) {
 		Calendar before = Calendar.getInstance();
 		before.clear();
 		before.set(year, month - 1, day);
@@ -81,30 +109,12 @@ public class WristbandCalculator {
 				points.add(new int[]{minutes + MINUTES_OF_DAY - NIGHT_START_MINUTE, mode});
 			}
 		}
-		if (points.size() < 2) {
-			return null;
-		}
 		Collections.sort(points, new Comparator<int[]>() {
 			@Override
 			public int compare(int[] a, int[] b) {
 				return a[0] - b[0];
 			}
 		});
-		int deep = 0, light = 0, awake = 0;
-		for (int i = 0; i < points.size() - 1; i++) {
-			int length = points.get(i + 1)[0] - points.get(i)[0];
-			switch (points.get(i)[1]) {
-				case SLEEP_MODE_START_SLEEP:
-					light += length;
-					break;
-				case SLEEP_MODE_START_DEEP_SLEEP:
-					deep += length;
-					break;
-				default:
-					awake += length;
-					break;
-			}
-		}
-		return new SleepSubData(deep, light, awake);
+		return points;
 	}
 }
