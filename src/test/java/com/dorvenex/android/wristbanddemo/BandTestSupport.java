@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * Test support for the device and settings screens: a logged-in stand-in band, a plain host
  * activity for the tab fragments, and waiting for work done off the main thread.
  */
-class BandTestSupport {
+public class BandTestSupport {
 
 	/** Puts the stand-in band in range and binds and logs in to it as the scan screen does. */
 	static StandInBand loggedInBand() {
@@ -64,15 +64,19 @@ class BandTestSupport {
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.call()) {
-				return;
+		try {
+			while (true) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				assertTrue("condition not met in time", System.currentTimeMillis() < end);
+				Thread.sleep(20);
 			}
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			Thread.sleep(20);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 }

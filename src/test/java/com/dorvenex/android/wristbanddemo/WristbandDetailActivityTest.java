@@ -1,6 +1,6 @@
 package com.dorvenex.android.wristbanddemo;
 
-import static com.dorvenex.android.wristbanddemo.WristbandHomeReportFragmentTest.waitFor;
+import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.dorvenex.android.wristbanddemo;
 
+import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -202,21 +202,5 @@ public class WristbandHomeReportFragmentTest {
                 return latest != null && !latest.equals(before);
             }
         });
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("timed out");
     }
 }

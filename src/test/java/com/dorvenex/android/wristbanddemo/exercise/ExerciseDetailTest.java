@@ -1,5 +1,7 @@
 package com.dorvenex.android.wristbanddemo.exercise;
 
+import com.dorvenex.android.wristbanddemo.BandTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +66,7 @@ public class ExerciseDetailTest {
     }
 
     private static void waitForText(final Activity activity, final int id, final String text) {
-        ExerciseTestSupport.waitFor(() -> text.equals(text(activity, id)));
+        BandTestSupport.waitFor(() -> text.equals(text(activity, id)));
     }
 
     private static String text(Activity activity, int id) {
@@ -105,7 +107,7 @@ public class ExerciseDetailTest {
         }
         Activity activity = open(2, id);
         final BaiduMap map = ((com.baidu.mapapi.map.MapView) activity.findViewById(R.id.mvBaiduMap)).getMap();
-        ExerciseTestSupport.waitFor(() -> map.getOverlayOptions().size() == 3);
+        BandTestSupport.waitFor(() -> map.getOverlayOptions().size() == 3);
 
         List<OverlayOptions> overlays = map.getOverlayOptions();
         MarkerOptions startMarker = (MarkerOptions) overlays.get(0);
@@ -134,7 +136,7 @@ public class ExerciseDetailTest {
         MapView mapView = (MapView) activity.findViewById(R.id.mvGoogleMap);
         final GoogleMap[] map = new GoogleMap[1];
         mapView.getMapAsync(googleMap -> map[0] = googleMap);
-        ExerciseTestSupport.waitFor(() -> map[0] != null && map[0].getPolylines().size() == 1);
+        BandTestSupport.waitFor(() -> map[0] != null && map[0].getPolylines().size() == 1);
 
         List<com.google.android.gms.maps.model.LatLng> track = map[0].getPolylines().get(0).getPoints();
         assertEquals(3, track.size());

@@ -1,5 +1,7 @@
 package com.dorvenex.android.wristbanddemo.exercise;
 
+import com.dorvenex.android.wristbanddemo.BandTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +59,7 @@ public class ExerciseHistoryTest {
     }
 
     private static void waitForRows(final ListView list, final int count) {
-        ExerciseTestSupport.waitFor(() -> list.getAdapter().getCount() == count);
+        BandTestSupport.waitFor(() -> list.getAdapter().getCount() == count);
     }
 
     private static String dateOfRow(ListView list, int position) {
@@ -100,7 +102,7 @@ public class ExerciseHistoryTest {
 
         final View empty = show(new ExerciseHistoryMonthFragment(), 2026, 1, 1)
                 .findViewById(R.id.rlHistoryMonthNull);
-        ExerciseTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        BandTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     @Test
