@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.bmob.v3.BmobConsole;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,8 +89,7 @@ public class StartApp {
 			}
 		}
 		if (mainController == null) {
-			System.out.println("the main shell was not reached");
-			return;
+			fail("the main shell was not reached");
 		}
 		Activity main = mainController.get();
 
@@ -99,8 +99,7 @@ public class StartApp {
 		}
 		next = shadowOf(main).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(WristbandSettingScanDeviceActivity.class.getName())) {
-			System.out.println("the guide did not lead to the scan screen: " + next);
-			return;
+			fail("the guide did not lead to the scan screen: " + next);
 		}
 		mainController.pause().stop();
 		ActivityController<WristbandSettingScanDeviceActivity> scanController =

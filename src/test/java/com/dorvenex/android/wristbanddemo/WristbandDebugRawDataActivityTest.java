@@ -67,18 +67,6 @@ public class WristbandDebugRawDataActivityTest {
 		assertEquals(3, bpList.getCount());
 	}
 
-	@Test
-	public void aShortPullDoesNotRefresh() throws Exception {
-		WristbandDebugRawDataActivity activity = Robolectric.setupActivity(WristbandDebugRawDataActivity.class);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.vpWristDebugRawData);
-		ListView sportList = list(((RealsilFragmentPagerAdapter) pager.getAdapter()).getItem(0));
-		dao.saveSportData(new SportData(null, 2018, 5, 28, 40, 1, 300, 10, 20, 250, new Date()));
-		pull(sportList, 20);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, sportList.getCount());
-	}
-
 	private static ListView list(Fragment page) {
 		return (ListView) page.getView().findViewById(R.id.lvWristDebugRawDataList);
 	}

@@ -4,8 +4,8 @@
 //  - tables: rows (JSON objects with objectId, createdAt/updatedAt as "yyyy-MM-dd HH:mm:ss", ACL and
 //    the object's fields) kept in this process, keyed by table name (the class' simple name, "_User"
 //    for users, or the name the code gives);
-//  - users: sign-up with unique username / e-mail / phone, log-in with a password check (passwords kept
-//    as salted SHA-256 hashes), session tokens (all of a user's sessions end when the password changes);
+//  - users: sign-up with unique username / e-mail / phone, log-in with a password check, session
+//    tokens (all of a user's sessions end when the password changes);
 //  - row-level ACLs: a query returns only the rows the current user may read;
 //  - the cloud functions the app calls (see callFunction);
 //  - results are handed to listeners on the main thread, as the SDK does.
@@ -22,9 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +73,7 @@ public final class BmobCloud {
     }
 
     private static final Map<String, List<Row>> sTables = new LinkedHashMap<String, List<Row>>();
-    private static final Map<String, String> sPasswordHashes = new HashMap<String, String>(); // objectId -> salt:hash
+    private static final Map<String, String> sPasswords = new HashMap<String, String>(); // objectId -> password
     private static final Map<String, Set<String>> sSessions = new HashMap<String, Set<String>>(); // objectId -> tokens
     private static long sSeq = 0;
     /** The logged-in user of this app (what the SDK keeps on the phone): its row and session token. */
@@ -89,7 +86,7 @@ public final class BmobCloud {
     /** Tests only: forgets every table, user, session and the current user. */
     public static synchronized void resetForTest() {
         sTables.clear();
-        sPasswordHashes.clear();
+        sPasswords.clear();
         sSessions.clear();
         sCurrentUser = null;
         sCurrentToken = null;
@@ -325,32 +322,12 @@ public final class BmobCloud {
 
     // ------------------------------------------------------------------ users
 
-    private static String hash(String salt, String password) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] digest = md.digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format(Locale.US, "%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void setPassword(String objectId, String password) {
-        String salt = Long.toHexString(RANDOM.nextLong());
-        sPasswordHashes.put(objectId, salt + ":" + hash(salt, password));
+        sPasswords.put(objectId, password);
     }
 
     private static boolean checkPassword(String objectId, String password) {
-        String stored = sPasswordHashes.get(objectId);
-        if (stored == null || password == null) {
-            return false;
-        }
-        int colon = stored.indexOf(':');
-        return stored.substring(colon + 1).equals(hash(stored.substring(0, colon), password));
+        return password != null && password.equals(sPasswords.get(objectId));
     }
 
     private static Row findUser(String key, String value) {

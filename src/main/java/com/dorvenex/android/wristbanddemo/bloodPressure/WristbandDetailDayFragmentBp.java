@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvenex.android.wristbanddemo.R;
-import com.dorvenex.android.wristbanddemo.debugrawdata.BpDataAdapter;
 import com.dorvenex.android.wristbanddemo.greendao.bean.BpData;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.github.mikephil.charting.charts.LineChart;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvenex.android.wristbanddemo.R;
-import com.dorvenex.android.wristbanddemo.debugrawdata.BpDataAdapter;
 import com.dorvenex.android.wristbanddemo.backgroundscan.BackgroundScanAutoConnected;
 import com.dorvenex.android.wristbanddemo.greendao.bean.BpData;
 import com.dorvenex.android.wristbanddemo.healthTip.HealthTipsActivity;
