@@ -161,6 +161,8 @@ public class WristbandHomeDeviceFragmentTest {
 		assertEquals(WristbandOtaActivity.class.getName(), nextStarted().getComponent().getClassName());
 		click(R.id.rlMessagePush);
 		assertEquals(WristbandSettingMessageActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(R.id.rlBackgroundHrp);
+		assertEquals(WristbandHrpBackgroundActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
