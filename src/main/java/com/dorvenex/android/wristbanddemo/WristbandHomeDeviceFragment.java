@@ -788,10 +788,10 @@ public class WristbandHomeDeviceFragment extends Fragment {
                                 }
                             }).start();
 
-                            // The label text comes straight from the stored time string, not from
-                            // the parsed values. A malformed string is shown as stored.
+                            // The label shows the window just sent (the default one when nothing is stored).
                             if (isChecked) {
-                                mtvNoDisturbValue.setText(SPWristbandConfigInfo.getNoDisturbTime(getActivity()));
+                                mtvNoDisturbValue.setText(MyDateUtils.formatHourAndMinute(noDisturbTimeBean.getStartHour(), noDisturbTimeBean.getStartMinute())
+                                        + "--" + MyDateUtils.formatHourAndMinute(noDisturbTimeBean.getEndHour(), noDisturbTimeBean.getEndMinute()));
                                 mtvNoDisturbValue.setVisibility(View.VISIBLE);
                                 showToast(R.string.no_disturb_time_toast);
                             } else {

@@ -720,8 +720,8 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 int exerciseHistoryCalories = 0;
                 int historyCalories = 0;
 
-                // Loads every statistic record with exercise code 0.
-                List<ExerciseStatisticData> historyExercises = mGlobalGreenDAO.loadExerciseStatisticDataByExerciseCode(0);
+                // Loads every statistic record: the tile shows the exercise history's totals.
+                List<ExerciseStatisticData> historyExercises = mGlobalGreenDAO.loadAllExerciseStatisticData();
                 if (null != historyExercises && historyExercises.size() !=0) {
                     // Sums every record returned, not only today's. The totals are ints, so very
                     // large sums wrap around. A null or empty result leaves all three totals at 0,

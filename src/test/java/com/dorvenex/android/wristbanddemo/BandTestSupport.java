@@ -52,7 +52,7 @@ public class BandTestSupport {
 		}
 	}
 
-	static FragmentActivity host(Fragment fragment) {
+	public static FragmentActivity host(Fragment fragment) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		idle();

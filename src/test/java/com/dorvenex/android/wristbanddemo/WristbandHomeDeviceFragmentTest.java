@@ -104,10 +104,14 @@ public class WristbandHomeDeviceFragmentTest {
 	}
 
 	@Test
-	public void mapEngineStaysBaiduWithoutGooglePlayServices() {
+	public void mapEngineRowSwitchesBetweenBaiduAndGoogle() {
+		TextView engine = (TextView) activity.findViewById(R.id.tvMapEngineValue);
+		click(R.id.rlMapEngine);
+		assertEquals(SPWristbandConfigInfo.MAP_ENGINE_VALUE_GOOGLE, SPWristbandConfigInfo.getMapEngineValue(context));
+		assertEquals(context.getString(R.string.dialog_google_map), engine.getText().toString());
 		click(R.id.rlMapEngine);
 		assertEquals(SPWristbandConfigInfo.MAP_ENGINE_VALUE_BAIDU, SPWristbandConfigInfo.getMapEngineValue(context));
-		assertEquals(context.getString(R.string.run_set_google_play_useless), ShadowToast.getTextOfLatestToast());
+		assertEquals(context.getString(R.string.dialog_baidu_map), engine.getText().toString());
 	}
 
 	@Test
@@ -115,6 +119,7 @@ public class WristbandHomeDeviceFragmentTest {
 		click(R.id.cbNoDisturb);
 		awaitSetting(ApplicationLayer.KEY_NO_DISTURB, new byte[] { 1, 0, 22, 0, 8, 0 });
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoDisturbValue).getVisibility());
+		assertEquals("22:00--08:00", ((TextView) activity.findViewById(R.id.tvNoDisturbValue)).getText().toString());
 	}
 
 	@Test

@@ -71,8 +71,11 @@ public class WristbandHomeReportFragmentTest {
             dao.saveHrpData(new HrpData(null, year, month, day, 600 + 5 * i, 70 + i, 0L, new Date()));
         }
         dao.saveBpData(new BpData(null, year, month, day, 480, 75, 125, 0L, new Date()));
-        dao.saveStartExerciseStatisticData(new ExerciseStatisticData(null, "u", 0, 1, 0, 0L, 3600L, 3600,
-                2500, 3000, 150000, 0, 0, 0, 0, 0, 0, new Date()));
+        // the tile sums every exercise, whatever the band numbered it
+        dao.saveStartExerciseStatisticData(new ExerciseStatisticData(null, "u", 101, 1, 0, 0L, 1800L, 1800,
+                1000, 1200, 60000, 0, 0, 0, 0, 0, 0, new Date()));
+        dao.saveStartExerciseStatisticData(new ExerciseStatisticData(null, "u", 102, 2, 0, 1800L, 3600L, 1800,
+                1500, 1800, 90000, 0, 0, 0, 0, 0, 0, new Date()));
 
         startReport();
         final TextView noSport = text(R.id.tvNoDataSport);

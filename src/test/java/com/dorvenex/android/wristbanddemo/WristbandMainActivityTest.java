@@ -398,6 +398,39 @@ public class WristbandMainActivityTest {
 		assertEquals(0, ConstantUtils.nowBpData.size());
 	}
 
+	@Test
+	public void aReadingTheBandStopsEndsAtOnceWithAToast() throws Exception {
+		final WristbandMainActivity main = startLoggedIn();
+		final View home = main.getSupportFragmentManager().findFragmentByTag("WristbandHomePageFragment").getView();
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
+		until("pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == 3;
+			}
+		});
+		band.stopReadings();
+		pager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.tvStartSample).performClick();
+		until("heart rate reading stopped", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ConstantUtils.isInSync && app.getString(R.string.heart_test).equals(text(home, R.id.tvStartSample));
+			}
+		});
+		assertEquals(app.getString(R.string.hrp_stop_sample_stop_by_remote), ShadowToast.getTextOfLatestToast());
+
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		home.findViewById(R.id.tvStartSampleBp).performClick();
+		until("blood pressure reading stopped", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ConstantUtils.isInSyncBp && app.getString(R.string.heart_test).equals(text(home, R.id.tvStartSampleBp));
+			}
+		});
+		assertEquals(app.getString(R.string.hrp_stop_sample_stop_by_remote), ShadowToast.getTextOfLatestToast());
+	}
+
 	private static int todaysSteps() {
 		Calendar today = Calendar.getInstance();
 		int steps = 0;

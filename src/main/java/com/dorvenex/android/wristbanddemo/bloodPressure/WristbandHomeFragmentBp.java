@@ -577,7 +577,12 @@ public class WristbandHomeFragmentBp extends Fragment {
         public void onDeviceCancelSingleBpRead() {//手表停止测血压
             Log.d(TAG, "onDeviceCancelSingleBpRead,取消单次测血压");
 
-            showToast(R.string.hrp_stop_sample_stop_by_remote);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(R.string.hrp_stop_sample_stop_by_remote);
+                }
+            });
             cancelSync();
         }
 

@@ -352,7 +352,12 @@ public class WristbandHomeFragmentHrp extends Fragment {
         @Override
         public void onDeviceCancelSingleHrpRead() {
             Log.d(TAG, "onDeviceCancelSingleHrpRead");
-            showToast(R.string.hrp_stop_sample_stop_by_remote);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(R.string.hrp_stop_sample_stop_by_remote);
+                }
+            });
             cancelSync();
         }
 

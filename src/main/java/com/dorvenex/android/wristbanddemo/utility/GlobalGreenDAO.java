@@ -281,12 +281,6 @@ public class GlobalGreenDAO {
 				.orderAsc(ExerciseStatisticDataDao.Properties.StartTime).list();
 	}
 
-	public List<ExerciseStatisticData> loadExerciseStatisticDataByExerciseCode(int exerciseCode) {
-		return mDaoSession.getExerciseStatisticDataDao().queryBuilder()
-				.where(ExerciseStatisticDataDao.Properties.ExerciseCode.eq(exerciseCode))
-				.orderAsc(ExerciseStatisticDataDao.Properties.StartTime).list();
-	}
-
 	public void deleteAllExerciseStatisticData() {
 		mDaoSession.getExerciseStatisticDataDao().deleteAll();
 	}

@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.dorvenex.android.wristbanddemo.R;
+import com.dorvenex.android.wristbanddemo.WristbandHomeDeviceFragment;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExercisePointData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseStatisticData;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
@@ -125,9 +126,10 @@ public class ExerciseDetailTest {
     }
 
     @Test
-    public void googleMapPageShowsTheRawTrackWhenTheEngineIsGoogle() {
-        SPWristbandConfigInfo.setMapEngineValue(RuntimeEnvironment.getApplication(),
-                SPWristbandConfigInfo.MAP_ENGINE_VALUE_GOOGLE);
+    public void googleMapPageShowsTheRawTrackOnceTheDeviceTabSwitchedToGoogle() {
+        BandTestSupport.host(new WristbandHomeDeviceFragment()).findViewById(R.id.rlMapEngine).performClick();
+        assertEquals(SPWristbandConfigInfo.MAP_ENGINE_VALUE_GOOGLE,
+                SPWristbandConfigInfo.getMapEngineValue(RuntimeEnvironment.getApplication()));
         long id = record(3, 0, 90000, 8, 5);
         point(id, 0, 22.50, 113.90);
         point(id, 60, 22.51, 113.90);

@@ -116,6 +116,7 @@ public class StandInBand {
 	private final ByteArrayOutputStream mOtaImage = new ByteArrayOutputStream();
 	private volatile byte[] mFirmware;
 	private byte mMeasurementKey;
+	private volatile boolean isStoppingReadings;
 
 	private StandInBand(String address, String name) {
 		mAddress = address;
@@ -262,6 +263,11 @@ public class StandInBand {
 	public void changeBattery(int percent) {
 		mBattery = percent;
 		sendLater(ApplicationLayer.CMD_CONTROL, ApplicationLayer.KEY_BATTERY_CHANGE, new byte[] { (byte) percent });
+	}
+
+	/** From now on the band stops each single reading itself (as when taken off) instead of measuring. */
+	public void stopReadings() {
+		isStoppingReadings = true;
 	}
 
 	/** The band drops the link (goes out of range). */
@@ -614,7 +620,10 @@ public class StandInBand {
 							return;
 						}
 						mMeasurement = null;
-						if (key == ApplicationLayer.KEY_HRP_START) {
+						if (isStoppingReadings) {
+							notifyFrame(ApplicationLayer.CMD_MEASURE, key == ApplicationLayer.KEY_HRP_START
+									? ApplicationLayer.KEY_HRP_CANCELED : ApplicationLayer.KEY_BP_CANCELED, null);
+						} else if (key == ApplicationLayer.KEY_HRP_START) {
 							notifyFrame(ApplicationLayer.CMD_MEASURE, ApplicationLayer.KEY_HRP_VALUE, new byte[] { (byte) mHeartRate });
 						} else {
 							notifyFrame(ApplicationLayer.CMD_MEASURE, ApplicationLayer.KEY_BP_VALUE,
