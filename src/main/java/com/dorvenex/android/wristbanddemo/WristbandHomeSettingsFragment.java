@@ -23,12 +23,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.bmob.v3.BmobUser;
+
+import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
 import com.dorvenex.android.wristbanddemo.utility.AppHelpFragment;
 import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGatt;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.HighLightView;
 import com.dorvenex.android.wristbanddemo.utility.ImageLoadingUtils;
+import com.dorvenex.android.wristbanddemo.utility.LoginManagerUtils;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManagerCallback;
@@ -37,7 +41,7 @@ import com.dorvenex.android.wristbanddemo.wxapi.HelpActivity;
 
 /**
  * Settings tab. Shows the stored avatar and name, and hosts personal settings, factory reset,
- * about, help and exit.
+ * about, help, log-out (cloud work type) and exit.
  */
 public class WristbandHomeSettingsFragment extends BaseFragment
 {
@@ -52,6 +56,7 @@ public class WristbandHomeSettingsFragment extends BaseFragment
     private RelativeLayout              mrlReset;
     private RelativeLayout              mrlUpdateBle;
     private RelativeLayout              mrlSettingsQuit;
+    private RelativeLayout              mrlLogOut;
     private RelativeLayout              mrlAbout;
     private CheckBox                    mcbLongSitSwitch;
     private CheckBox                    mcbSmartLostSwitch;
@@ -207,6 +212,29 @@ public class WristbandHomeSettingsFragment extends BaseFragment
                 Intent intent = new Intent(getActivity(), HelpActivity.class);
                 startActivity(intent);
 
+            }
+        });
+        mrlLogOut = (RelativeLayout) rootView.findViewById(R.id.rlLogOut);
+        // Only the cloud work type logs a cloud user in, so only it shows the log-out row.
+        mrlLogOut.setVisibility(BmobControlManager.checkAPKWorkType() ? View.VISIBLE : View.GONE);
+        mrlLogOut.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
+                .setTitle(R.string.label_log_out)
+                .setMessage(R.string.log_out_tip)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        LoginManagerUtils.doLoginOffPregress(getActivity());
+                        BmobUser.logOut();
+                        ((WristbandDemoApplication) getActivity().getApplication()).startLoginActivity();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
             }
         });
         mrlSettingsQuit = (RelativeLayout) rootView.findViewById(R.id.rlSettingsQuit);

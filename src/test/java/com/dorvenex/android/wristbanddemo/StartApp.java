@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvenex.android.wristbanddemo.bmob.BmobControlManager;
 import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.HighLightView;
 import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
@@ -43,8 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity under Robolectric, lets its timers run and follows each activity that it starts
  * up to the main shell; then the user follows the first-run guide (home page, Device tab, My device)
  * to the scan screen and taps the band, so the app finds it, binds and logs in; back on the main
- * shell the user opens the home tab. Each screen is written to target/screens/ (its visible text
- * and a PNG drawn with native graphics).
+ * shell the user opens the home tab. In the cloud build (-Pstart,cloud) the shell sends the user,
+ * who has no cloud account yet, to the log-in screen, and the start ends there. Each screen is
+ * written to target/screens/ (its visible text and a PNG drawn with native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +79,10 @@ public class StartApp {
 			Activity activity = controller.get();
 			shadowOf(Looper.getMainLooper()).idle();
 			write(cls.getSimpleName(), activity);
-			if (activity instanceof WristbandMainActivity) {
+			if (activity instanceof WristbandLoginActivity) {
+				return; // the cloud build (-Pcloud): the shell sent the user without a cloud account here
+			}
+			if (activity instanceof WristbandMainActivity && !BmobControlManager.checkAPKWorkType()) {
 				mainController = controller;
 				break;
 			}

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
@@ -91,6 +92,8 @@ public class WristbandHomeSettingsFragmentTest {
 
 	@Test
 	public void quitClosesTheLinkAndTellsTheAppToClose() throws Exception {
+		// the default build has no cloud log-in, so no log-out row
+		assertEquals(View.GONE, activity.findViewById(R.id.rlLogOut).getVisibility());
 		click(R.id.rlSettingsQuit);
 		confirm();
 		assertTrue(activity.isFinishing());
