@@ -376,14 +376,8 @@ public class WristbandMainActivityTest {
 
 	@Test
 	public void losingTheBandCancelsABloodPressureReading() throws Exception {
-		final WristbandMainActivity main = startLoggedIn();
-		final View home = main.getSupportFragmentManager().findFragmentByTag("WristbandHomePageFragment").getView();
-		final ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
-		until("pages", new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter().getCount() == 3;
-			}
-		});
+		final View home = homeWithAllPages();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
 		pager.setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		home.findViewById(R.id.tvStartSampleBp).performClick();
@@ -400,14 +394,8 @@ public class WristbandMainActivityTest {
 
 	@Test
 	public void aReadingTheBandStopsEndsAtOnceWithAToast() throws Exception {
-		final WristbandMainActivity main = startLoggedIn();
-		final View home = main.getSupportFragmentManager().findFragmentByTag("WristbandHomePageFragment").getView();
-		final ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
-		until("pages", new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter().getCount() == 3;
-			}
-		});
+		final View home = homeWithAllPages();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
 		band.stopReadings();
 		pager.setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -429,6 +417,18 @@ public class WristbandMainActivityTest {
 			}
 		});
 		assertEquals(app.getString(R.string.hrp_stop_sample_stop_by_remote), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The logged-in shell's home page once the band's capability report added the heart-rate and blood-pressure pages. */
+	private View homeWithAllPages() throws Exception {
+		View home = startLoggedIn().getSupportFragmentManager().findFragmentByTag("WristbandHomePageFragment").getView();
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
+		until("pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == 3;
+			}
+		});
+		return home;
 	}
 
 	private static int todaysSteps() {
