@@ -33,21 +33,21 @@ public class PhoneStateReceive extends BroadcastReceiver {
 		}
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		final String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+		String lastState = mLastState;
+		mLastState = state;
 		final int type;
 		if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
 			// Android 9+ sends ringing twice, with and without the number: a later copy without it is skipped
-			if (number == null && TelephonyManager.EXTRA_STATE_RINGING.equals(mLastState)) {
+			if (number == null && TelephonyManager.EXTRA_STATE_RINGING.equals(lastState)) {
 				return;
 			}
 			type = ConstantUtils.BROADCAST_CALL_WAIT;
-		} else if (TelephonyManager.EXTRA_STATE_RINGING.equals(mLastState)) {
+		} else if (TelephonyManager.EXTRA_STATE_RINGING.equals(lastState)) {
 			type = TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? ConstantUtils.BROADCAST_CALL_ACC
 					: ConstantUtils.BROADCAST_CALL_REJ;
 		} else {
-			mLastState = state;
 			return;
 		}
-		mLastState = state;
 		if (D) Log.d(TAG, "onReceive, state: " + state + ", type: " + type);
 		if (!SPWristbandConfigInfo.getNotifyCallFlag(context) || !WristbandManager.getInstance().isConnect()) {
 			return;
