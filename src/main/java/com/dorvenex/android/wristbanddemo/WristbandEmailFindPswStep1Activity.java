@@ -68,8 +68,10 @@ public class WristbandEmailFindPswStep1Activity extends SwipeBackActivity implem
                 String ss = s.toString().trim();
                 if(ss == null ||ss.length() == 0){
                     tvEmailFindPswNext.setVisibility(View.INVISIBLE);
+                    ivClearEmailFindPsw.setVisibility(View.INVISIBLE);
                 }else{
                     tvEmailFindPswNext.setVisibility(View.VISIBLE);
+                    ivClearEmailFindPsw.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -186,6 +186,10 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 	public void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eventHandler);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		cancelProgressBar();
 	}
 
 	@Override
@@ -275,11 +279,13 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 		mToast.show();
 	}
 
-	private int mSendCodeTime;
+	private volatile int mSendCodeTime;
+	private Timer mTimer;
 
 	private void showTime() {
 		mSendCodeTime = 60;
 		final Timer timer = new Timer();
+		mTimer = timer;
 		timer.schedule(new TimerTask() {
 
 			@Override

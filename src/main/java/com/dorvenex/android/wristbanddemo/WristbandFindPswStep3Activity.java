@@ -166,6 +166,7 @@ public class WristbandFindPswStep3Activity extends SwipeBackActivity implements 
 		String userName = BmobControlManager.getUserNameByCodeAndPhone(mAreaCode, mPhoneNum);
 
 		// 重置密码
+		showProgressBar(R.string.progress_reset_psw);
 		if (!BmobControlManager.getInstance().updatePswByCloudMethod(userName, psw, new BmobControlManager.UpdatePswListener() {
 
 			@Override
@@ -216,6 +217,7 @@ public class WristbandFindPswStep3Activity extends SwipeBackActivity implements 
 
 	public void onDestroy() {
 		super.onDestroy();
+		cancelProgressBar();
 	}
 
 	@Override

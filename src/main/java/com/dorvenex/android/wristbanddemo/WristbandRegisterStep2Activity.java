@@ -49,7 +49,8 @@ public class WristbandRegisterStep2Activity extends SwipeBackActivity implements
 
     private EditText metVerify;
 
-    private int mSendCodeTime;
+    private volatile int mSendCodeTime;
+    private Timer mTimer;
 
     public static final String EXTRA_AREA_CODE   = "AREA_CODE";
     public static final String EXTRA_PHONE_NUM   = "PHONE_NUM";
@@ -189,6 +190,10 @@ public class WristbandRegisterStep2Activity extends SwipeBackActivity implements
         super.onDestroy();
 
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        cancelProgressBar();
     }
 
     @Override
@@ -280,7 +285,8 @@ public class WristbandRegisterStep2Activity extends SwipeBackActivity implements
     // ==========================================================
     private void showTime() {
         mSendCodeTime = 60;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
                 if (mSendCodeTime <= 0) {

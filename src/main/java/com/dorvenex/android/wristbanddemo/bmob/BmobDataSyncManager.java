@@ -299,6 +299,9 @@ public class BmobDataSyncManager {
         }
         final Date lastSyncDate = MyDateUtils.stringToDate(lastSyncDateStr, fomet);
         Log.i(TAG, "syncDatatoServerUserCloudMethodV2, lastSyncDateStr: " + lastSyncDateStr);
+        // The next run starts where this one started: records written while the uploads wait
+        // on the network are sent then.
+        final String dateStr = MyDateUtils.getCurDate(fomet);
 
         // The four uploads run strictly in order: sport, then sleep, then heart rate, then blood
         // pressure. The first failure ends the chain, so later kinds are not sent in that run.
@@ -319,8 +322,6 @@ public class BmobDataSyncManager {
                                                 public void done(Object o, BmobException e) {
                                                     if (e == null) {
                                                         //更新最后一次同步日期
-                                                        String fomet = "yyyy-MM-dd HH:mm:ss";
-                                                        String dateStr = MyDateUtils.getCurDate(fomet);
                                                         SPWristbandConfigInfo.setBmobLastSyncDate(context, dateStr);
                                                         listen.onSyncDone(null);
 

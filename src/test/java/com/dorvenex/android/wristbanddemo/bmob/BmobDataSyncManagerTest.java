@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import cn.bmob.v3.BmobCloud;
 import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
 
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.WristbandLoginActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.List;
 
 import rx.Subscriber;
@@ -82,6 +84,37 @@ public class BmobDataSyncManagerTest {
 		assertEquals(bps, dao.loadAllBpData().size());
 		// rows from the cloud are not taken for the next upload
 		assertEquals(0, dao.loadSportDataByDate(MyDateUtils.stringToDate("1970-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss")).size());
+	}
+
+	@Test
+	public void aRecordWrittenWhileTheUploadWaitsGoesUpInTheNextRun() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GlobalGreenDAO dao = GlobalGreenDAO.getInstance();
+		BmobCloud.resetForTest();
+		BmobControlManager.getInstance().register("8613800000006", "secret7", new Subscriber<MyUser>() {
+			public void onCompleted() {}
+			public void onError(Throwable e) {}
+			public void onNext(MyUser u) {}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		dao.saveSportData(new SportData(null, 2026, 1, 1, 32, 1, 500, 15, 20, 350, new Date(System.currentTimeMillis() - 60000)));
+		final boolean[] done = new boolean[1];
+		BmobDataSyncManager.syncDatatoServerUserCloudMethodV2(context, new BmobDataSyncManager.SyncListen() {
+			@Override
+			public void onSyncDone(BmobException e) {
+				done[0] = e == null;
+			}
+		});
+		// the band's next record lands while the sport upload waits for its answer
+		dao.saveSportData(new SportData(null, 2026, 1, 1, 33, 1, 600, 15, 20, 350, new Date()));
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(done[0]);
+		Date stamp = MyDateUtils.stringToDate(SPWristbandConfigInfo.getBmobLastSyncDate(context), "yyyy-MM-dd HH:mm:ss");
+		List<SportData> next = dao.loadSportDataByDate(stamp);
+		assertEquals(1, next.size());
+		assertEquals(33, next.get(0).getOffset());
 	}
 
 	private static void logIn() {

@@ -54,6 +54,18 @@ public class LoginManagerUtilsTest {
 	}
 
 	@Test
+	public void theLogOutOfALogInEndedElsewhereKeepsBothMeasuringFlags() {
+		Context context = RuntimeEnvironment.getApplication();
+		SPWristbandConfigInfo.setHRP(context, 1);
+		SPWristbandConfigInfo.setBP(context, 0);
+
+		LoginManagerUtils.doLoginOffPregressDifferent(context);
+
+		assertEquals(1, SPWristbandConfigInfo.getHRP(context));
+		assertEquals(0, SPWristbandConfigInfo.getBP(context));
+	}
+
+	@Test
 	public void aLogInEndedElsewhereIsFoundByTheValidityCheck() {
 		BmobCloud.resetForTest();
 		BmobControlManager manager = BmobControlManager.getInstance();
