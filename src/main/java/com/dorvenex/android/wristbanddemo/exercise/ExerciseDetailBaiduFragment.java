@@ -116,6 +116,11 @@ public class ExerciseDetailBaiduFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // After the fragment is detached there is no activity, and the map view is destroyed.
+            // The update is dropped.
+            if (null == getActivity()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_UI_RUN_ALL_DATA:
                     getActivity().runOnUiThread(new Runnable() {

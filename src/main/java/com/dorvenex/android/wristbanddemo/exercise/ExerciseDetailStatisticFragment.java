@@ -463,6 +463,11 @@ public class ExerciseDetailStatisticFragment extends Fragment implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A load that ends after the screen was left finds the fragment detached, with no
+            // activity and no resources: the update is dropped.
+            if (null == getActivity()) {
+                return;
+            }
             // Each case refreshes the start time first and then only the values. Labels and row
             // visibility are set once in init().
             switch (msg.what) {

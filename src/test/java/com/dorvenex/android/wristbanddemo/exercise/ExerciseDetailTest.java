@@ -4,10 +4,16 @@ import com.dorvenex.android.wristbanddemo.BandTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,6 +129,25 @@ public class ExerciseDetailTest {
         // ends about 550 m apart: first level below is 500 m, zoom 12 + 2
         assertEquals(14f, map.getMapStatus().zoom, 0f);
         assertEquals("2.50", text(activity, R.id.tvDetailNum0Value));
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirRecordLoadsDropTheLateUpdate() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("ExericseBundleHistoryType", 2);
+        args.putLong("ExericseBundleHistoryId", record(2, 3000, 200000, 4, 3));
+        Fragment map = new ExerciseDetailBaiduFragment(), statistic = new ExerciseDetailStatisticFragment();
+        map.setArguments(args);
+        statistic.setArguments(args);
+        FragmentManager pages = Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager();
+        pages.beginTransaction().add(android.R.id.content, map).add(android.R.id.content, statistic).commitNow();
+        pages.beginTransaction().remove(map).remove(statistic).commitNow();
+        // the loaders' messages reach the pages after they are gone
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
