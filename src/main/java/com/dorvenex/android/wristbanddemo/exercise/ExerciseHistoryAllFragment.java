@@ -61,8 +61,8 @@ public class ExerciseHistoryAllFragment extends Fragment {
     private void init() {
         mGlobalGreenDAO = GlobalGreenDAO.getInstance();
 
-        // This list is the adapter's backing list, not a copy. The loader thread fills it in
-        // place, and the handler then tells the adapter to reread it.
+        // This list is the adapter's backing list, not a copy. The loader thread fills a list of
+        // its own, and the handler swaps those rows in here and tells the adapter to reread it.
         statisticDatas = new ArrayList<>();
         historyItemAdapter = new ExerciseHistoryItemAdapter(statisticDatas, getActivity());
         lvHistoryAllItem.setAdapter(historyItemAdapter);
@@ -70,9 +70,9 @@ public class ExerciseHistoryAllFragment extends Fragment {
             @Override
             public void run() {
                 List<ExerciseStatisticData> tempStatisticData = mGlobalGreenDAO.loadAllExerciseStatisticData();
-                // Clearing before refilling makes a reload replace the rows instead of appending
-                // duplicates.
-                statisticDatas.clear();
+                // The list view reads statisticDatas on the UI thread at any time, so the rows are
+                // gathered here and swapped in by the handler.
+                List<ExerciseStatisticData> newStatisticDatas = new ArrayList<>();
 
                 if (D) {
                     Log.d(TAG, "tempStatisticData.size() = " + tempStatisticData.size());
@@ -86,11 +86,10 @@ public class ExerciseHistoryAllFragment extends Fragment {
                                 + "tempStatisticData.get(" + i + ").getStartTime()" + tempStatisticData.get(i).getStartTime());
                     }
 
-                    statisticDatas.add(tempStatisticData.get(i));
+                    newStatisticDatas.add(tempStatisticData.get(i));
                 }
-                // Passing -1 and null leaves the message fields unset. No payload is needed
-                // because the rows are already in statisticDatas.
-                sendMessage(MSG_FIND_DATA_SUCCESS, null, -1, -1);
+                // Passing -1 leaves arg1 and arg2 unset. The rows travel in obj.
+                sendMessage(MSG_FIND_DATA_SUCCESS, newStatisticDatas, -1, -1);
             }
         }).start();
     }
@@ -149,6 +148,10 @@ public class ExerciseHistoryAllFragment extends Fragment {
 
             switch (msg.what) {
                 case MSG_FIND_DATA_SUCCESS: {
+                    // Clearing before refilling makes a reload replace the rows instead of
+                    // appending duplicates.
+                    statisticDatas.clear();
+                    statisticDatas.addAll((List<ExerciseStatisticData>) msg.obj);
                     // With no records, the empty-state layout replaces the list, and the adapter
                     // is not notified since it has nothing to show.
                     if (statisticDatas.size() > 0) {

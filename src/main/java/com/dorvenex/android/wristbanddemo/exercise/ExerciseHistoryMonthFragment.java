@@ -76,8 +76,8 @@ public class ExerciseHistoryMonthFragment extends Fragment {
         mDay = getArguments().getInt(EXTRAS_DATE_DAY);
 
         mGlobalGreenDAO = GlobalGreenDAO.getInstance();
-        // This list is the adapter's backing list, not a copy. The loader thread fills it in
-        // place, and the handler tells the adapter to reread it.
+        // This list is the adapter's backing list, not a copy. The loader thread fills a list of
+        // its own, and the handler swaps those rows in here and tells the adapter to reread it.
         statisticDatas = new ArrayList<>();
         historyItemAdapter = new ExerciseHistoryItemAdapter(statisticDatas, getActivity());
         lvHistoryMonthItem.setAdapter(historyItemAdapter);
@@ -89,8 +89,9 @@ public class ExerciseHistoryMonthFragment extends Fragment {
             public void run() {
                 // The query filters by year and month.
                 List<ExerciseStatisticData> tempDatas = mGlobalGreenDAO.loadExerciseStatisticDataByDate(mYear, mMonth);
-                // Clearing first makes a reload replace the rows instead of appending duplicates.
-                statisticDatas.clear();
+                // The list view reads statisticDatas on the UI thread at any time, so the rows are
+                // gathered here and swapped in by the handler.
+                List<ExerciseStatisticData> newStatisticDatas = new ArrayList<>();
 
                 if (D) {
                     Log.d(TAG, "tempDatas.size() = " + tempDatas.size());
@@ -98,9 +99,9 @@ public class ExerciseHistoryMonthFragment extends Fragment {
 
                 // Add in reverse order so the newest records come first
                 for (int i = tempDatas.size() - 1; i >= 0; i--) {
-                    statisticDatas.add(tempDatas.get(i));
+                    newStatisticDatas.add(tempDatas.get(i));
                 }
-                sendMessage(MSG_FIND_DATA_SUCCESS, null, -1, -1);
+                sendMessage(MSG_FIND_DATA_SUCCESS, newStatisticDatas, -1, -1);
             }
         }).start();
     }
@@ -184,6 +185,10 @@ public class ExerciseHistoryMonthFragment extends Fragment {
 
             switch (msg.what) {
                 case MSG_FIND_DATA_SUCCESS: {
+                    // Clearing first makes a reload replace the rows instead of appending
+                    // duplicates.
+                    statisticDatas.clear();
+                    statisticDatas.addAll((List<ExerciseStatisticData>) msg.obj);
                     // With no records, the empty-state layout replaces the list, and the adapter
                     // is not notified.
                     if (statisticDatas.size() > 0) {

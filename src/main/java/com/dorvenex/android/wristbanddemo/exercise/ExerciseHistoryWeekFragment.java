@@ -61,6 +61,10 @@ public class ExerciseHistoryWeekFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FIND_DATA_SUCCESS:
+                    // The list view reads statisticDatas, so its rows change only here, on the
+                    // UI thread.
+                    statisticDatas.clear();
+                    statisticDatas.addAll((List<ExerciseStatisticData>) msg.obj);
                     // An empty week swaps the list for the empty-state layout instead of leaving a
                     // blank list.
                     if(statisticDatas.size() > 0){
@@ -114,14 +118,14 @@ public class ExerciseHistoryWeekFragment extends Fragment {
         tvHistoryWeekHead.setText(String.valueOf(mYear));
 
         // Database reads run off the main thread. Results reach the views only through
-        // MSG_FIND_DATA_SUCCESS, which is sent after statisticDatas is filled.
+        // MSG_FIND_DATA_SUCCESS, which carries the week's rows into statisticDatas.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<ExerciseStatisticData> monthStatisticData = loadExerciseDataByDate();
 
                 List<ExerciseStatisticData> weekStaticData = getWeekExerciseData(monthStatisticData);
-                statisticDatas.clear();
+                List<ExerciseStatisticData> newStatisticDatas = new ArrayList<>();
 
                 Log.d(TAG, "monthStatisticData.size() = " + monthStatisticData.size()
                         + ",weekStaticData.size() = " + weekStaticData.size());
@@ -129,10 +133,10 @@ public class ExerciseHistoryWeekFragment extends Fragment {
                 // getWeekExerciseData returns rows oldest first, so copying in reverse lists the
                 // newest first.
                 for(int i = weekStaticData.size() - 1; i >= 0; i --) {
-                    statisticDatas.add(weekStaticData.get(i));
+                    newStatisticDatas.add(weekStaticData.get(i));
                 }
-                // Passing -1 for both ints leaves arg1 and arg2 unset.
-                sendMessage(MSG_FIND_DATA_SUCCESS, null, -1, -1);
+                // Passing -1 for both ints leaves arg1 and arg2 unset. The rows travel in obj.
+                sendMessage(MSG_FIND_DATA_SUCCESS, newStatisticDatas, -1, -1);
             }
         }).start();
     }

@@ -106,6 +106,21 @@ public class ExerciseHistoryTest {
     }
 
     @Test
+    public void loadedRowsReachEachListOnlyWithItsNotice() throws Exception {
+        record(2, 3, 2);
+        Object[][] lists = {{new ExerciseHistoryAllFragment(), R.id.lvHistroyAllItem},
+                {new ExerciseHistoryMonthFragment(), R.id.lvHistoryMonthItem},
+                {new ExerciseHistoryWeekFragment(), R.id.lvHistoryWeekItem}};
+        for (Object[] shown : lists) {
+            ListView list = (ListView) show((Fragment) shown[0], 2026, 3, 2).findViewById((Integer) shown[1]);
+            // the loader is done while its message waits for the main thread
+            Thread.sleep(300);
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+            waitForRows(list, 1);
+        }
+    }
+
+    @Test
     public void weekAcrossTwoMonthsListsSundayToSaturdayNewestFirst() {
         record(2, 3, 28);   // Saturday of the week before
         record(2, 3, 30);
