@@ -40,13 +40,13 @@ public class ExerciseCalculationUtils {
 	 */
 	private static ExerciseCalculationUtils calculationUtils = null;
 	/**
-	 * Running sample count for calcHrData. It lives on the shared instance, and nothing in this
-	 * class resets it.
+	 * Running sample count for calcHrData. It lives on the shared instance; calcBeginData resets
+	 * it when an exercise begins.
 	 */
 	private int hrCounter = 0;
 	/**
-	 * -1 marks "no previous reading". An actual altitude of exactly -1 is also treated as having
-	 * none.
+	 * -1 marks "no previous reading", as at the start of each exercise. An actual altitude of
+	 * exactly -1 is also treated as having none.
 	 */
 	private double calcOldAltitude = -1;
 	private GlobalGreenDAO mGlobalGreenDAO;
@@ -562,12 +562,15 @@ public class ExerciseCalculationUtils {
 		if (D)
 			Log.d(TAG, "calcBeginData,exerciseId = " + exerciseId);
 		// -2 from the save means failure, and the cache is left as it was. Any other id becomes
-		// the cached exercise for the following packets.
+		// the cached exercise for the following packets, and its heart-rate average and altitude
+		// start afresh.
 		if (exerciseId == -2) {
 			return false;
 		} else {
 			lastExerciseCode = exerciseCode;
 			lastExerciseId = exerciseId;
+			hrCounter = 0;
+			calcOldAltitude = -1;
 			return true;
 		}
 	}

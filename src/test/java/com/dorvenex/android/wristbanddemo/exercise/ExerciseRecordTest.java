@@ -144,6 +144,22 @@ public class ExerciseRecordTest {
     }
 
     @Test
+    public void eachExerciseStartsItsLiveHeartRateAndAltitudeAfresh() {
+        assertTrue(run(payload(8, BEGIN, time(600, 0))));
+        int aver = 0;
+        for (int hr : new int[]{150, 160, 170}) {
+            aver = utils.calcHrData(hr, aver, 0, 0);
+        }
+        assertEquals(160, aver);
+        utils.calcAltitudeData(90, 0, 0, 0);
+        run(payload(8, END, time(610, 0)));
+
+        assertTrue(run(payload(9, BEGIN, time(700, 0))));
+        assertEquals(120, utils.calcHrData(120, 0, 0, 0));
+        assertEquals(0.0, (double) utils.calcAltitudeData(100, 0, 0, 0).get(0), 0);
+    }
+
+    @Test
     public void dataOfAnUnknownExerciseIsRefusedAndNotStored() {
         assertFalse(run(payload(40, HRP, hrp(601, 0, 0, 150))));
         assertFalse(indoor(payload(41, SPORT_INFO, sportInfo(601, 0, 0, 150, 110, 8000))));
