@@ -1204,7 +1204,8 @@ public class ExerciseCalculationUtils {
 		}
 		// On the last index, drain what is left in the window. Each round writes two values back
 		// and shrinks the window by two, taking a new median when the size is odd. For a full
-		// window of 5 this writes points k-4 and k-3, then k-2 and k-1, and finally k below.
+		// window of 5 this writes points k-4 and k-3, then k-2 and k-1, and finally k below. An
+		// even window (2 or 4 points in all) ends with two slots, and point k takes the last.
 		if (k == optimalSourcePointDatas.size() - 1) {
 			while (arrayLast.length - 2 > 0) {
 				double arrayNow[] = new double[arrayLast.length - 2];
@@ -1236,9 +1237,9 @@ public class ExerciseCalculationUtils {
 				}
 			}
 			if (flag == 1)
-				optimalSourcePointDatas.get(k).setLongitude(arrayLast[0]);
+				optimalSourcePointDatas.get(k).setLongitude(arrayLast[arrayLast.length - 1]);
 			else
-				optimalSourcePointDatas.get(k).setLatitude(arrayLast[0]);
+				optimalSourcePointDatas.get(k).setLatitude(arrayLast[arrayLast.length - 1]);
 		}
 		return optimalSourcePointDatas;
 	}

@@ -132,6 +132,19 @@ public class ExerciseDetailTest {
     }
 
     @Test
+    public void aShortRunTrackEndsAtItsLastPoint() {
+        long id = record(2, 3000, 200000, 4, 3);
+        double[] lats = {22.500, 22.501, 22.502, 22.503};
+        for (int i = 0; i < lats.length; i++) {
+            point(id, i * 10, lats[i], 113.9);
+        }
+        Activity activity = open(2, id);
+        final BaiduMap map = ((com.baidu.mapapi.map.MapView) activity.findViewById(R.id.mvBaiduMap)).getMap();
+        BandTestSupport.waitFor(() -> map.getOverlayOptions().size() == 3);
+        assertEquals(22.503, ((MarkerOptions) map.getOverlayOptions().get(1)).getPosition().latitude, 1e-9);
+    }
+
+    @Test
     public void pagesLeftBeforeTheirRecordLoadsDropTheLateUpdate() throws Exception {
         Bundle args = new Bundle();
         args.putInt("ExericseBundleHistoryType", 2);
