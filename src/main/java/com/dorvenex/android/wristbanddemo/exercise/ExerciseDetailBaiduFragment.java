@@ -246,6 +246,8 @@ public class ExerciseDetailBaiduFragment extends Fragment {
 
         mBaiduMap = mvBaiduMap.getMap();
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        // A recreated view runs this again on the same fragment: the track is loaded afresh.
+        latLngPolygon.clear();
 
         // This first call runs with startTime still 0. The handler calls it again once the
         // record's start time has been read.

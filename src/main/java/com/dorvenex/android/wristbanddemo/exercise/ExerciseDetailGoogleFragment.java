@@ -431,6 +431,8 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
         mGoogleMap = googleMap;
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        // A recreated view runs this again on the same fragment: the track is loaded afresh.
+        latLngPolygon.clear();
 
         switch (exerciseType) {
             case 2: // 跑步
