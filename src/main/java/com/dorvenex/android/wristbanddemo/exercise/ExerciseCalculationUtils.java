@@ -40,13 +40,13 @@ public class ExerciseCalculationUtils {
 	 */
 	private static ExerciseCalculationUtils calculationUtils = null;
 	/**
-	 * Running sample count for calcHrData. It lives on the shared instance, and nothing in this
-	 * class resets it.
+	 * Running sample count for calcHrData. It lives on the shared instance; calcBeginData resets
+	 * it when an exercise begins.
 	 */
 	private int hrCounter = 0;
 	/**
-	 * -1 marks "no previous reading". An actual altitude of exactly -1 is also treated as having
-	 * none.
+	 * -1 marks "no previous reading", as at the start of each exercise. An actual altitude of
+	 * exactly -1 is also treated as having none.
 	 */
 	private double calcOldAltitude = -1;
 	private GlobalGreenDAO mGlobalGreenDAO;
@@ -562,12 +562,15 @@ public class ExerciseCalculationUtils {
 		if (D)
 			Log.d(TAG, "calcBeginData,exerciseId = " + exerciseId);
 		// -2 from the save means failure, and the cache is left as it was. Any other id becomes
-		// the cached exercise for the following packets.
+		// the cached exercise for the following packets, and its heart-rate average and altitude
+		// start afresh.
 		if (exerciseId == -2) {
 			return false;
 		} else {
 			lastExerciseCode = exerciseCode;
 			lastExerciseId = exerciseId;
+			hrCounter = 0;
+			calcOldAltitude = -1;
 			return true;
 		}
 	}
@@ -1201,7 +1204,8 @@ public class ExerciseCalculationUtils {
 		}
 		// On the last index, drain what is left in the window. Each round writes two values back
 		// and shrinks the window by two, taking a new median when the size is odd. For a full
-		// window of 5 this writes points k-4 and k-3, then k-2 and k-1, and finally k below.
+		// window of 5 this writes points k-4 and k-3, then k-2 and k-1, and finally k below. An
+		// even window (2 or 4 points in all) ends with two slots, and point k takes the last.
 		if (k == optimalSourcePointDatas.size() - 1) {
 			while (arrayLast.length - 2 > 0) {
 				double arrayNow[] = new double[arrayLast.length - 2];
@@ -1233,9 +1237,9 @@ public class ExerciseCalculationUtils {
 				}
 			}
 			if (flag == 1)
-				optimalSourcePointDatas.get(k).setLongitude(arrayLast[0]);
+				optimalSourcePointDatas.get(k).setLongitude(arrayLast[arrayLast.length - 1]);
 			else
-				optimalSourcePointDatas.get(k).setLatitude(arrayLast[0]);
+				optimalSourcePointDatas.get(k).setLatitude(arrayLast[arrayLast.length - 1]);
 		}
 		return optimalSourcePointDatas;
 	}

@@ -116,6 +116,11 @@ public class ExerciseDetailBaiduFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // After the fragment is detached there is no activity, and the map view is destroyed.
+            // The update is dropped.
+            if (null == getActivity()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_UI_RUN_ALL_DATA:
                     getActivity().runOnUiThread(new Runnable() {
@@ -241,6 +246,8 @@ public class ExerciseDetailBaiduFragment extends Fragment {
 
         mBaiduMap = mvBaiduMap.getMap();
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        // A recreated view runs this again on the same fragment: the track is loaded afresh.
+        latLngPolygon.clear();
 
         // This first call runs with startTime still 0. The handler calls it again once the
         // record's start time has been read.
