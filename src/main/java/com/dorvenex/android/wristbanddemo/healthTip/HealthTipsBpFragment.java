@@ -195,7 +195,7 @@ public class HealthTipsBpFragment extends Fragment {
                     }
                 }else{
                     if(lvBphealthTips.getFooterViewsCount() == 0){
-                        lvBphealthTips.addFooterView(footViewHealthTips);
+                        lvBphealthTips.addFooterView(footViewHealthTips, null, false);
                     }
                 }
                 // The spinner is stopped on success and on error, so a failed load never leaves it

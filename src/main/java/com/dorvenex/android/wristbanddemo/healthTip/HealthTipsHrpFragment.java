@@ -184,7 +184,7 @@ public class HealthTipsHrpFragment extends Fragment {
                     }
                 }else{
                     if(lvHrphealthTips.getFooterViewsCount() == 0) {
-                        lvHrphealthTips.addFooterView(footViewHealthTips);
+                        lvHrphealthTips.addFooterView(footViewHealthTips, null, false);
                     }
                 }
                 // The spinner is stopped on success and on error, whichever refresh type started

@@ -185,7 +185,7 @@ public class HealthTipsSleepFragment extends Fragment{
                     }
                 }else{
                     if(lvSleephealthTips.getFooterViewsCount() == 0) {
-                        lvSleephealthTips.addFooterView(footViewHealthTips);
+                        lvSleephealthTips.addFooterView(footViewHealthTips, null, false);
                     }
                 }
                 // The spinner stops on both the success and error paths, whichever refresh type

@@ -197,7 +197,7 @@ public class HealthTipsSportFragment extends Fragment{
                     }
                 }else{
                     if(lvSporthealthTips.getFooterViewsCount() == 0) {
-                        lvSporthealthTips.addFooterView(footViewHealthTips);
+                        lvSporthealthTips.addFooterView(footViewHealthTips, null, false);
                     }
                 }
                 // The spinner is stopped on both success and error, whichever refresh type started

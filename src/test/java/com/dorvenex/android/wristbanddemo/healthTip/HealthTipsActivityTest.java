@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.bmob.v3.BmobCloud;
 import cn.bmob.v3.BmobConsole;
@@ -30,6 +33,7 @@ import cn.bmob.v3.BmobConsole;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +91,16 @@ public class HealthTipsActivityTest {
         ((AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The user taps the list's row at this position (a touch down and up on it). */
+    private static void tap(ListView list, int position) {
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static HtIntroductionBean row(ListView list, int position) {
@@ -161,4 +175,21 @@ public class HealthTipsActivityTest {
         assertEquals(1, list.getCount());
         assertEquals("sleep article 1", row(list, 0).getTitle());
     }
+
+    @Test
+    public void tappingTheEndFooterOfAnEmptyListOpensNothing() {
+        SPWristbandConfigInfo.setHRP(context, 1);
+        SPWristbandConfigInfo.setBP(context, 1);
+        HealthTipsActivity first = open(1001);
+        HealthTipsActivity last = open(1004);
+        int[] lists = {R.id.lvSporthealthTips, R.id.lvSleephealthTips, R.id.lvHrphealthTips, R.id.lvBphealthTips};
+        for (int i = 0; i < lists.length; i++) {
+            HealthTipsActivity activity = i < 2 ? first : last;
+            ListView list = (ListView) activity.findViewById(lists[i]);
+            assertEquals(1, list.getFooterViewsCount());
+            tap(list, list.getCount() - 1);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
 }
