@@ -9,7 +9,7 @@
 //  - row-level ACLs: a query returns only the rows the current user may read;
 //  - the cloud functions the app calls (see callFunction);
 //  - results are handed to listeners on the main thread, as the SDK does.
-// resetForTest() empties it between tests.
+// resetForTest() empties it between tests; setReachableForTest(false) fails table queries as with no network.
 package cn.bmob.v3;
 
 import android.os.Handler;
@@ -53,6 +53,7 @@ public final class BmobCloud {
     static final int SESSION_INVALID = 206;
     static final int MOBILE_TAKEN = 209;
     static final int INVALID_EMAIL = 301;
+    static final int NETWORK_NOT_AVAILABLE = 9016; // the SDK's own code when the phone can't reach the service
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String ID_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -79,6 +80,8 @@ public final class BmobCloud {
     /** The logged-in user of this app (what the SDK keeps on the phone): its row and session token. */
     private static JSONObject sCurrentUser;
     private static String sCurrentToken;
+    /** Whether the phone reaches the service (tests: setReachableForTest). */
+    static boolean sReachable = true;
 
     private BmobCloud() {
     }
@@ -90,6 +93,12 @@ public final class BmobCloud {
         sSessions.clear();
         sCurrentUser = null;
         sCurrentToken = null;
+        sReachable = true;
+    }
+
+    /** Tests only: the phone loses (false) or gets back (true) its way to the service. */
+    public static synchronized void setReachableForTest(boolean reachable) {
+        sReachable = reachable;
     }
 
     // ------------------------------------------------------------------ delivery

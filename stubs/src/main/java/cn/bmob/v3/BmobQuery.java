@@ -64,7 +64,9 @@ public class BmobQuery<T> {
     public void findObjectsByTable(final QueryListener<JSONArray> listener) {
         final JSONArray array = new JSONArray();
         final BmobException error = mTableName == null
-                ? new BmobException(BmobException.OTHER, "findObjectsByTable needs the table name.") : null;
+                ? new BmobException(BmobException.OTHER, "findObjectsByTable needs the table name.")
+                : !BmobCloud.sReachable
+                ? new BmobException(BmobCloud.NETWORK_NOT_AVAILABLE, "The network is not available,please check your network!") : null;
         if (error == null) {
             for (JSONObject row : BmobCloud.query(mTableName, mConditions, mOrder, mSkip, mLimit)) {
                 array.put(row);

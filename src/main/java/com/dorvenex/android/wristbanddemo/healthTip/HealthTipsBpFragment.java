@@ -206,6 +206,10 @@ public class HealthTipsBpFragment extends Fragment {
             @Override
             public void onDownLoadError(BmobException error) {
                 if(D) Log.e(TAG,"error = "+error);
+                // A failed bottom load takes the counter back, so the next one asks for the same page.
+                if(refreshType == 1012){
+                    HealthTipsBpFragment.this.pageNum = pageNum - 1;
+                }
                 srRefreshHealthTips.setRefreshing(false);
             }
         });

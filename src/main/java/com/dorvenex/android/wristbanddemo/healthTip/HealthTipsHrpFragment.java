@@ -119,7 +119,7 @@ public class HealthTipsHrpFragment extends Fragment {
                         // visible row is the footer itself.
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             // pageNum is advanced before the result arrives. A page that comes
-                            // back empty or fails still leaves the counter moved on.
+                            // back empty still leaves the counter moved on; a failed one takes it back.
                             pageNum += 1;
                             download(pageNum, 1012);
                         }
@@ -196,6 +196,10 @@ public class HealthTipsHrpFragment extends Fragment {
             public void onDownLoadError(BmobException error) {
                 // On failure the list and footer stay as they were.
                 Log.e(TAG, "error = " + error);
+                // A failed bottom load takes the counter back, so the next one asks for the same page.
+                if (refreshType == 1012) {
+                    HealthTipsHrpFragment.this.pageNum = pageNum - 1;
+                }
                 srRefreshHealthTips.setRefreshing(false);
             }
         });

@@ -118,8 +118,8 @@ public class HealthTipsSleepFragment extends Fragment{
                         // getCount counts the footer too, so with the footer shown the last
                         // visible row is the footer.
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                            // The page counter moves on before the result is known. An empty or
-                            // failed page still leaves it advanced.
+                            // The page counter moves on before the result is known. An empty
+                            // page still leaves it advanced; a failed one takes it back.
                             pageNum += 1;
                             download(pageNum, 1012);
                         }
@@ -197,6 +197,10 @@ public class HealthTipsSleepFragment extends Fragment{
             public void onDownLoadError(BmobException error) {
                 // On failure the list and footer are left unchanged.
                 Log.e(TAG, "error = " + error);
+                // A failed bottom load takes the counter back, so the next one asks for the same page.
+                if (refreshType == 1012) {
+                    HealthTipsSleepFragment.this.pageNum = pageNum - 1;
+                }
                 srRefreshHealthTips.setRefreshing(false);
             }
         });

@@ -129,8 +129,8 @@ public class HealthTipsSportFragment extends Fragment{
                         // getCount includes the footer, so once it is shown the last visible row
                         // is the footer itself.
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                            // pageNum advances before the download result is known. An empty or
-                            // failed page still leaves it incremented.
+                            // pageNum advances before the download result is known. An empty
+                            // page still leaves it incremented; a failed one takes it back.
                             pageNum += 1;
                             download(pageNum, 1012);
                         }
@@ -209,6 +209,10 @@ public class HealthTipsSportFragment extends Fragment{
             public void onDownLoadError(BmobException error) {
                 // On failure the list and footer keep their current state.
                 Log.e(TAG, "error = " + error);
+                // A failed bottom load takes the counter back, so the next one asks for the same page.
+                if (refreshType == 1012) {
+                    HealthTipsSportFragment.this.pageNum = pageNum - 1;
+                }
                 srRefreshHealthTips.setRefreshing(false);
             }
         });

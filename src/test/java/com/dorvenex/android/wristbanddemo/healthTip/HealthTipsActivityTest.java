@@ -192,4 +192,20 @@ public class HealthTipsActivityTest {
         }
     }
 
+    @Test
+    public void aBottomLoadThatFailsIsLoadedAtTheNextScroll() throws Exception {
+        SPWristbandConfigInfo.setBP(context, 1);
+        for (int n = 1; n <= 12; n++) {
+            BmobConsole.addRow("HealthTipsArticle", article("bp", n));
+        }
+        ListView list = (ListView) open(1004).findViewById(R.id.lvBphealthTips);
+        assertEquals(10, list.getCount());
+        BmobCloud.setReachableForTest(false);
+        scrollToEnd(list);
+        assertEquals(10, list.getCount());
+        BmobCloud.setReachableForTest(true);
+        scrollToEnd(list);
+        assertEquals(12, list.getCount());
+        assertEquals("bp article 1", row(list, 11).getTitle());
+    }
 }
