@@ -195,7 +195,7 @@ public class HealthTipsBpFragment extends Fragment {
                     }
                 }else{
                     if(lvBphealthTips.getFooterViewsCount() == 0){
-                        lvBphealthTips.addFooterView(footViewHealthTips);
+                        lvBphealthTips.addFooterView(footViewHealthTips, null, false);
                     }
                 }
                 // The spinner is stopped on success and on error, so a failed load never leaves it
@@ -206,6 +206,10 @@ public class HealthTipsBpFragment extends Fragment {
             @Override
             public void onDownLoadError(BmobException error) {
                 if(D) Log.e(TAG,"error = "+error);
+                // A failed bottom load takes the counter back, so the next one asks for the same page.
+                if(refreshType == 1012){
+                    HealthTipsBpFragment.this.pageNum = pageNum - 1;
+                }
                 srRefreshHealthTips.setRefreshing(false);
             }
         });
