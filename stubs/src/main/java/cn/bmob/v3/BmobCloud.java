@@ -53,7 +53,7 @@ public final class BmobCloud {
     static final int SESSION_INVALID = 206;
     static final int MOBILE_TAKEN = 209;
     static final int INVALID_EMAIL = 301;
-    static final int NETWORK_NOT_AVAILABLE = 9016; // the SDK's own code when the phone can't reach the service
+    static final int NETWORK_NOT_AVAILABLE = 9016; // the phone can't reach the service
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String ID_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";

@@ -66,7 +66,7 @@ public class BmobQuery<T> {
         final BmobException error = mTableName == null
                 ? new BmobException(BmobException.OTHER, "findObjectsByTable needs the table name.")
                 : !BmobCloud.sReachable
-                ? new BmobException(BmobCloud.NETWORK_NOT_AVAILABLE, "The network is not available,please check your network!") : null;
+                ? new BmobException(BmobCloud.NETWORK_NOT_AVAILABLE, "the service can't be reached") : null;
         if (error == null) {
             for (JSONObject row : BmobCloud.query(mTableName, mConditions, mOrder, mSkip, mLimit)) {
                 array.put(row);
