@@ -4,6 +4,7 @@ import static com.dorvenex.android.wristbanddemo.BandTestSupport.idle;
 import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -94,5 +96,60 @@ public class WristbandOtaActivityTest {
 		});
 		assertArrayEquals(firmware, band.firmware());
 		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pbOtaProgress)).getProgress());
+	}
+
+	private static OtaFtpDialog openDialog(WristbandOtaActivity activity) {
+		activity.findViewById(R.id.rlOtaSelectFile).performClick();
+		OtaFtpDialog dialog = (OtaFtpDialog) ShadowDialog.getLatestDialog();
+		dialog.onWindowFocusChanged(true);
+		return dialog;
+	}
+
+	@Test
+	public void aFocusChangeDoesNotListTheFolderAgain() throws Exception {
+		WristbandOtaActivity activity = Robolectric.buildActivity(WristbandOtaActivity.class).setup().get();
+		OtaFtpDialog dialog = openDialog(activity);
+		final ListView list = (ListView) dialog.findViewById(R.id.lvFtpFileList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 2;
+			}
+		});
+		ftp.stop(); // a new listing would now come back empty
+		dialog.onWindowFocusChanged(false); // e.g. the notification shade opens and closes
+		dialog.onWindowFocusChanged(true);
+		Thread.sleep(500);
+		idle();
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void aListingTheServerBreaksOffEndsWithAnError() throws Exception {
+		final WristbandOtaActivity activity = Robolectric.buildActivity(WristbandOtaActivity.class).setup().get();
+		ftp.reply("LIST", 421); // the server closes the connection
+		final TextView title = (TextView) openDialog(activity).findViewById(R.id.tvOtaFtpTitle);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getString(R.string.dfu_ftp_ota_file_list).equals(title.getText().toString());
+			}
+		});
+		assertEquals(activity.getString(R.string.ftp_status_download_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRefusedOrBrokenDownloadClosesTheDialogWithAnError() throws Exception {
+		WristbandOtaActivity activity = Robolectric.buildActivity(WristbandOtaActivity.class).setup().get();
+		for (int code : new int[] { 550, 421 }) { // refused; the server closes the connection
+			ftp.reply("RETR", code);
+			final OtaFtpDialog dialog = openDialog(activity);
+			tap((ListView) dialog.findViewById(R.id.lvFtpFileList), "band_v38.bin");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !dialog.isShowing();
+				}
+			});
+			assertEquals(activity.getString(R.string.ftp_status_download_error), ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(activity.findViewById(R.id.btnOtaStart).isEnabled());
 	}
 }

@@ -161,7 +161,7 @@ public class FTPManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			listener.onUploadProgress(FTP_CONNECT_FAIL, 0, null);
-			return;
+			throw e;
 		}
 
 		// Stream mode with the binary file type set at login sends the file bytes as they are.
@@ -216,6 +216,7 @@ public class FTPManager {
 
 		if (!isFindFile) {
 			listener.onDownLoadProgress(FTP_FILE_NOTEXISTS, 0, null);
+			closeConnect();
 		} else {
 
 			File mkFile = new File(localPath);
@@ -252,6 +253,13 @@ public class FTPManager {
 			ftpClient.setRestartOffset(localSize);
 			// remotePath must end with "/" for this joined path to name the listed file.
 			InputStream input = ftpClient.retrieveFileStream(remotePath + needDownloadFile.getName());
+			// null when the server refuses the retrieve or the data connection fails
+			if (input == null) {
+				out.close();
+				listener.onDownLoadProgress(FTP_DOWN_FAIL, 0, null);
+				closeConnect();
+				return;
+			}
 			byte[] b = new byte[1024];
 			int length = 0;
 			while ((length = input.read(b)) != -1) {
@@ -306,6 +314,7 @@ public class FTPManager {
 		FTPFile[] files = ftpClient.listFiles(fileName);
 		if (files.length == 0) {
 			listener.onDeleteProgress(FTP_FILE_NOTEXISTS);
+			closeConnect();
 		} else {
 			if (ftpClient.deleteFile(fileName)) {
 				listener.onDeleteProgress(FTP_DELETEFILE_SUCCESS);

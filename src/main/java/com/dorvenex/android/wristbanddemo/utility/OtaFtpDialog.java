@@ -122,9 +122,9 @@ public class OtaFtpDialog extends Dialog {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This runs on every focus change, each time creating a new FTPManager, rebuilding the
-        // listeners and reloading the list.
-        if(mOtaFtpDialog != null) {
+        // This runs on every focus change; only the first one creates the FTPManager, builds the
+        // listeners and loads the list.
+        if(mOtaFtpDialog != null && mFTPManager == null) {
             mFTPManager = new FTPManager();
             initialUI();
         }
@@ -242,6 +242,7 @@ public class OtaFtpDialog extends Dialog {
                                 }
                                 catch(Exception e) {
                                     e.printStackTrace();
+                                    SendMessage(FTP_CALLBACK_STATE_CHANGE, null, FTP_ERROR, -1);
                                 }
                             }
                         }).start();
@@ -281,6 +282,7 @@ public class OtaFtpDialog extends Dialog {
                     SendMessage(FTP_CALLBACK_GET_FTP_FILE_LIST, lstFile, -1, -1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SendMessage(FTP_CALLBACK_GET_FTP_FILE_LIST, null, -1, -1);
                 }
             }
         }).start();

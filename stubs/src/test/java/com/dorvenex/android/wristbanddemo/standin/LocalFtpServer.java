@@ -1,5 +1,6 @@
 package com.dorvenex.android.wristbanddemo.standin;
 
+import org.mockftpserver.core.command.StaticReplyCommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -43,6 +44,12 @@ public class LocalFtpServer {
 	/** A folder in the firmware folder. */
 	public LocalFtpServer addDirectory(String path) {
 		mFileSystem.add(new DirectoryEntry(FIRMWARE_DIR + path));
+		return this;
+	}
+
+	/** From now on the server answers this command ("RETR", "LIST") with this reply code only. */
+	public LocalFtpServer reply(String command, int code) {
+		mServer.setCommandHandler(command, new StaticReplyCommandHandler(code, "refused"));
 		return this;
 	}
 
