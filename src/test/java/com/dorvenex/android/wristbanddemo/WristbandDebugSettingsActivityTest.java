@@ -2,6 +2,7 @@ package com.dorvenex.android.wristbanddemo;
 
 import static com.dorvenex.android.wristbanddemo.BandTestSupport.idle;
 import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvenex.android.wristbanddemo.constant.ConstantParam;
@@ -22,9 +23,13 @@ import java.util.concurrent.Callable;
 public class WristbandDebugSettingsActivityTest {
 
 	private static File sleepLog() {
+		return log("SLEEP_DATA_");
+	}
+
+	private static File log(String prefix) {
 		File[] files = new File(ConstantParam.LOG_SAVE_CACHE).listFiles();
 		for (File f : files == null ? new File[0] : files) {
-			if (f.getName().startsWith("SLEEP_DATA_") && f.getName().endsWith("_debug.log")) {
+			if (f.getName().startsWith(prefix) && f.getName().endsWith("_debug.log")) {
 				return f;
 			}
 		}
@@ -48,5 +53,28 @@ public class WristbandDebugSettingsActivityTest {
 		String text = new String(Files.readAllBytes(sleepLog().toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.startsWith("log type 0x11 line 0"));
 		idle();
+	}
+
+	@Test
+	public void aCancelledLogDialogWritesNoLaterLog() throws Exception {
+		BandTestSupport.loggedInBand();
+		WristbandDebugSettingsActivity activity = Robolectric.buildActivity(WristbandDebugSettingsActivity.class).setup().get();
+		activity.findViewById(R.id.rlSleepLog).performClick();
+		DebugLogDialog sleep = (DebugLogDialog) ShadowDialog.getLatestDialog();
+		sleep.onWindowFocusChanged(true);
+		sleep.findViewById(R.id.rlCancel).performClick();
+		idle();
+
+		activity.findViewById(R.id.rlSportLog).performClick();
+		DebugLogDialog sport = (DebugLogDialog) ShadowDialog.getLatestDialog();
+		sport.onWindowFocusChanged(true);
+		sport.findViewById(R.id.rlSure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				File log = log("SPORT_DATA_");
+				return log != null && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("line 7");
+			}
+		});
+		assertNull(sleepLog());
 	}
 }

@@ -85,12 +85,12 @@ public class DebugLogDialog extends Dialog {
 	}
 
 	/**
-	 * This runs on every focus change, so the file name is recomputed from mLogTypeString and the
-	 * current time each time.
+	 * This runs on every focus change; only the first one computes the file name from
+	 * mLogTypeString and the current time, registers the callback and builds the views.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (mOtaProgressDialog != null) {
+		if (mOtaProgressDialog != null && mWristbandManager == null) {
 			setLogFileName(mLogTypeString);
 			this.initialUI();
 
@@ -146,7 +146,7 @@ public class DebugLogDialog extends Dialog {
 	}
 
 	/**
-	 * Once a download has been requested, Back only shows a toast and the dialog stays open.
+	 * While a download runs, Back only shows a toast and the dialog stays open.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -155,6 +155,13 @@ public class DebugLogDialog extends Dialog {
 		} else {
 			this.dismiss();
 		}
+	}
+
+	/** The dialog is dismissed or cancelled: the manager lets go of its callback. */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		WristbandManager.getInstance().unRegisterCallback(mWristbandManagerCallback);
 	}
 
 	/**
@@ -324,6 +331,7 @@ public class DebugLogDialog extends Dialog {
 
 					mtvUploadingStatus.setText(getLogTypeString()
 							+ " —— Receive log end, status: " + sta);
+					isInOta = false;
 					break;
 				}
 				break;
