@@ -149,6 +149,7 @@ public class WristbandHomeDeviceFragment extends Fragment {
     boolean isEnableCheckListener = false;
 
     private HighLightView mHighLightView;
+    private BroadcastReceiver ResetUIThree;
 
     @Override
     public View onCreateView(
@@ -209,7 +210,7 @@ public class WristbandHomeDeviceFragment extends Fragment {
                 LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.ResetUI");
-        BroadcastReceiver ResetUIThree = new BroadcastReceiver() {
+        ResetUIThree = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra reads as 0. Only ISRESTART == 1 disables the switches and hides
@@ -1486,10 +1487,12 @@ public class WristbandHomeDeviceFragment extends Fragment {
         super.onDestroyView();
         Log.e("moop", getClass().getName() + " onDestroyView");
         // Removed here and again in onDestroy. Because registration happens in onCreateView, each
-        // new view registers it once.
+        // new view registers it once; so do the manager callback and the ResetUI receiver.
         BackgroundScanAutoConnected
                 .getInstance()
                 .unregisterCallback(mBackgroundScanCallback);
+        mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ResetUIThree);
 
     }
 

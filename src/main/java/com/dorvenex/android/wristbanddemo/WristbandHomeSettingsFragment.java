@@ -428,6 +428,7 @@ public class WristbandHomeSettingsFragment extends BaseFragment
     {
         super.onDestroyView();
         Log.e("moop", getClass().getName() + " onDestroyView");
+        mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
 
     }
 

@@ -4,6 +4,7 @@ import static com.dorvenex.android.wristbanddemo.BandTestSupport.idle;
 import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayer;
 import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.NoDisturbInfoFragment;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,5 +184,17 @@ public class WristbandHomeDeviceFragmentTest {
 
 	private Intent nextStarted() {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void aDestroyedViewLeavesNoCallbackOrReceiver() {
+		WristbandHomeDeviceFragment fragment = (WristbandHomeDeviceFragment) activity.getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		View longSit = activity.findViewById(R.id.cbLongSitSwitch);
+		activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+		LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+				new Intent("android.intent.action.ResetUI").putExtra("ISRESTART", 1));
+		assertTrue(longSit.isEnabled());
+		assertFalse(WristbandManager.getInstance().isCallbackRegisted(fragment.mWristbandManagerCallback));
 	}
 }
