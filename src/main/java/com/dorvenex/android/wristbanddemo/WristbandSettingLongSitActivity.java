@@ -319,6 +319,12 @@ public class WristbandSettingLongSitActivity extends SwipeBackActivity implement
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
+    }
+
+    @Override
     protected boolean onInterceptTouchEvent(boolean toScroll) {
         return false;
     }

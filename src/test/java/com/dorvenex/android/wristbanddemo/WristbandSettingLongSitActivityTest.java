@@ -4,6 +4,7 @@ import static com.dorvenex.android.wristbanddemo.BandTestSupport.idle;
 import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayer;
 import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,11 @@ public class WristbandSettingLongSitActivityTest {
 		assertArrayEquals(new byte[] { 1, 9, 18, (byte) cycle }, band.setting(ApplicationLayer.KEY_LONG_SIT));
 		assertTrue(SPWristbandConfigInfo.getControlSwitchLongSit(context));
 		assertEquals(18, SPWristbandConfigInfo.getLongSitEndTime(context));
+	}
+
+	@Test
+	public void aClosedScreenLeavesNoCallbackWithTheManager() {
+		WristbandSettingLongSitActivity activity = Robolectric.buildActivity(WristbandSettingLongSitActivity.class).setup().destroy().get();
+		assertFalse(WristbandManager.getInstance().isCallbackRegisted(activity.mWristbandManagerCallback));
 	}
 }

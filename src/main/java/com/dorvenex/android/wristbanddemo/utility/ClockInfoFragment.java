@@ -32,7 +32,7 @@ public class ClockInfoFragment extends DialogFragment {
     private int mClockInfoCurHour, mClockInfoCurMinute;
     private int mClockInfoDefHour, mClockInfoDefMinute;
     private String mClockInfoTitle;
-    private static  Context mContext;
+    private Context mContext;
 
     public static final int CLOCK_INFO_TITLE_START       = 1;
     public static final int CLOCK_INFO_TITLE_END = 2;
@@ -42,12 +42,12 @@ public class ClockInfoFragment extends DialogFragment {
     public static final String CLOCK_INFO_TITLE = "clockInfoTitle";
 
     /**
-     * The context goes into a static field shared by every instance, so each call overwrites it.
+     * The context is kept by the returned fragment only.
      * Arguments must be set on the returned fragment before it is shown.
      */
     public static ClockInfoFragment getInstance(Context context){
         ClockInfoFragment mClockInfoFragment = new ClockInfoFragment();
-        mContext = context;
+        mClockInfoFragment.mContext = context;
         return mClockInfoFragment;
     }
 
