@@ -524,10 +524,9 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 								public void showRationale(Context context, List<String> data, RequestExecutor executor) {
 									// Unticking re-enters the call listener with false, which does
 									// nothing while the saved flag is false. execute() then
-									// continues the permission request.
+									// continues the permission request; onGranted ticks it again.
 									mcbCallRemind.setChecked(false);
 									executor.execute();
-									executor.cancel();
 								}
 							})
 							.onGranted(new Action() {
@@ -535,6 +534,7 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 								public void onAction(List<String> list) {
 									Log.e(TAG, "打开来电推送");
 									SPWristbandConfigInfo.setNotifyCallFlag(WristbandSettingMessageActivity.this, isChecked);
+									mcbCallRemind.setChecked(isChecked);
 									syncNotifySetting(isChecked ? (byte) 1
 											: (byte) 2);
 
@@ -543,8 +543,8 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 							.onDenied(new Action() {
 								@Override
 								public void onAction(List<String> permissions) {
+									mcbCallRemind.setChecked(false);
 									if (AndPermission.hasAlwaysDeniedPermission(WristbandSettingMessageActivity.this, permissions)) {
-										mcbCallRemind.setChecked(false);
 										Log.e(TAG, "我的设备，持续拒绝");
 										// 如果用户勾选了不再提示，那么永远拒绝了这个权限。
 										// 打开设置页面，让用户手动给权限。
@@ -600,7 +600,6 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 								public void showRationale(Context context, List<String> data, RequestExecutor executor) {
 									mcbSmsRemind.setChecked(false);
 									executor.execute();
-									executor.cancel();
 								}
 							})
 							.onGranted(new Action() {
@@ -612,6 +611,7 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 									Uri smsUri = Uri.parse("content://sms/");
 									mContentResolver.registerContentObserver(smsUri,true, mSmsContentObserver);
 									SPWristbandConfigInfo.setNotifyMessageFlag(WristbandSettingMessageActivity.this, isChecked);
+									mcbSmsRemind.setChecked(isChecked);
 									syncNotifySetting(isChecked ? (byte) 7
 											: (byte) 8);
 								}
@@ -619,8 +619,8 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 							.onDenied(new Action() {
 								@Override
 								public void onAction(List<String> permissions) {
+									mcbSmsRemind.setChecked(false);
 									if (AndPermission.hasAlwaysDeniedPermission(WristbandSettingMessageActivity.this, permissions)) {
-										mcbSmsRemind.setChecked(false);
 										Log.e(TAG, "我的设备，持续拒绝");
 										// 如果用户勾选了不再提示，那么永远拒绝了这个权限。
 										// 打开设置页面，让用户手动给权限。

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.CheckBox;
 import android.provider.Settings;
 
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayer;
@@ -16,12 +21,16 @@ import com.dorvenex.android.wristbanddemo.notifybroadcast.NotificationReceive;
 import com.dorvenex.android.wristbanddemo.standin.StandInBand;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 
+import com.yanzhenjie.permission.PermissionActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,5 +76,40 @@ public class WristbandSettingMessageActivityTest {
 		assertEquals(Arrays.asList(1, 3, 5, 7, 9, 11, 13, 15, 17, 19), notifyModes(band));
 		assertTrue(SPWristbandConfigInfo.getNotifySkypeFlag(app));
 		assertTrue(SPWristbandConfigInfo.getNotifyFlag(app));
+	}
+
+	@Test
+	public void callPushGrantedAfterTheRationaleIsTickedAndSent() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+		shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
+			@Override
+			public int getCount() {
+				return 0;
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		final StandInBand band = BandTestSupport.loggedInBand();
+		WristbandSettingMessageActivity activity = Robolectric.buildActivity(WristbandSettingMessageActivity.class).setup().get();
+		CheckBox call = (CheckBox) activity.findViewById(R.id.cbCallRemind);
+		call.performClick();
+		idle();
+
+		// the user grants the request that follows the rationale
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Robolectric.buildActivity(PermissionActivity.class, request).create().get().onRequestPermissionsResult(1,
+				new String[] { Manifest.permission.READ_CONTACTS }, new int[] { PackageManager.PERMISSION_GRANTED });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notifyModes(band).contains(1);
+			}
+		});
+		assertTrue(SPWristbandConfigInfo.getNotifyCallFlag(app));
+		assertTrue(call.isChecked());
 	}
 }
