@@ -138,7 +138,7 @@ public class SleepDataAdapter extends BaseAdapter {
         // This default text stays for any mode the switch does not name. For example, mode 4 shows
         // "Error mode(4)".
         String mModeString = "Error mode("+String.valueOf(mSleepDataItem.getMode())+")";
-        viewHolder.mode.setTextColor(viewHolder.mode.getTextColors());
+        viewHolder.mode.setTextColor(viewHolder.date.getTextColors());
         // Only modes 0x01, 0x02 and 0x03 have names. Every other value takes the default branch
         // and is shown in red.
         switch (mSleepDataItem.getMode()){

@@ -152,8 +152,8 @@ public class SportDataAdapter extends BaseAdapter {
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         viewHolder.date.setText(mDateFormat.format(mSportDataItem.getDate()));
 
-        viewHolder.activeTime.setTextColor(viewHolder.activeTime.getTextColors());
-        viewHolder.mode.setTextColor(viewHolder.mode.getTextColors());
+        viewHolder.activeTime.setTextColor(viewHolder.date.getTextColors());
+        viewHolder.mode.setTextColor(viewHolder.date.getTextColors());
 
         // A row with both mode and activeTime equal to -1 shows "Adjust Data" in red. This check
         // must stay after the setText calls above, or they would overwrite its text.

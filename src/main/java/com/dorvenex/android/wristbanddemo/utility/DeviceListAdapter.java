@@ -152,7 +152,6 @@ public class DeviceListAdapter extends BaseAdapter {
 	}
 	
 	public void clearNormalDevices() {
-		mListBondedValues.clear();
 		mListValues.clear();
 
 		notifyDataSetChanged();

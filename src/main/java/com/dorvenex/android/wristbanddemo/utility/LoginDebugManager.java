@@ -23,7 +23,7 @@ public class LoginDebugManager {
 
 	private static Context mContext;
 
-	public boolean isInLoginDebugProcedure = false;
+	public volatile boolean isInLoginDebugProcedure = false;
 	public Integer mTargetAppVersion = 0;
 	public Integer mTargetPatchVersion = 0;
 	private volatile boolean isCommandSend;
