@@ -116,6 +116,9 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
     TextView tvNoDataExercise;//锻炼数据
 
     private ExerciseCalculationUtils mCalculationUtils;
+    // Kept to be released with the view; left registered they would run on a detached fragment.
+    private BroadcastReceiver mResetUIReceiver;
+    private ControlModeHeart.Control mControl;
     /**
      * Builds the view, binds the singletons, registers the device callback, ControlModeHeart
      * control and ResetUI receiver, and returns the view. Charts are not drawn here; that happens
@@ -178,7 +181,7 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
         // The ControlModeHeart callbacks toggle the heart rate, blood pressure and exercise
         // sections. Every branch posts to the UI thread through fragmentActivity. This block must
         // come after initUI, since the posted code reads rlHrpData, rlBpData and rlExerciseData.
-        controlModeHeart.setControl(controlModeHeart.new Control() {
+        controlModeHeart.setControl(mControl = controlModeHeart.new Control() {
             @Override
             public void hasNull() {
                 super.hasNull();
@@ -260,6 +263,7 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
             }
         };
         ResetUIManagerTwo.registerReceiver(ResetUITwo,intentFilterTwo);
+        mResetUIReceiver = ResetUITwo;
         return view;
     }
 
@@ -286,6 +290,13 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
     public void onStop(){
         super.onStop();
         Log.e(TAG,getClass().getName() + " onStop");
+    }
+    @Override
+    public void onDestroyView(){
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mResetUIReceiver);
+        mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
+        controlModeHeart.removeControl(mControl);
+        super.onDestroyView();
     }
     @Override
     public void onDestroy(){
@@ -461,11 +472,12 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                     Log.e(TAG,"sportData = "+s1.toString());
                 }
                 SportSubData subData = WristbandCalculator.sumOfSportDataByDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), sports);
-                // getActivity() is read when the query finishes, so the fragment must still be
-                // attached at that point.
-                getActivity().runOnUiThread(new Runnable() {
+                // Posted through fragmentActivity: a fragment left before the query finishes has no
+                // activity, and then draws nothing.
+                fragmentActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (!isAdded()) return;
                                                     // A non-null sum draws the step line with horizontal
                                                     // zoom. A null sum shows the no-data text and an
                                                     // empty line with zoom turned off.
@@ -592,9 +604,10 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 SleepSubData subDataa = WristbandCalculator.sumOfSleepDataByDateSpecNoErrorCheckWithErrorFilter(todayy.get(Calendar.YEAR), todayy.get(Calendar.MONTH) +1 , todayy.get(Calendar.DAY_OF_MONTH), sleeps);
 
 
-                getActivity().runOnUiThread(new Runnable() {
+                fragmentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         // The chart is drawn only when the sum exists and the total sleep time is
                         // above 0. Records that add up to zero minutes get the no-data view, just
                         // like a null sum.
@@ -641,13 +654,14 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
 
                 // The manager is bound to hrpChart and today's date. The list it returns is what
                 // decides whether the no-data text is shown.
-                HrpLineUiManager hrpLineUiManager = new HrpLineUiManager(getContext(), hrpChart, todayYear,todayMonth,todayDate);
+                HrpLineUiManager hrpLineUiManager = new HrpLineUiManager(fragmentActivity, hrpChart, todayYear,todayMonth,todayDate);
                 ArrayList<HrpData> hrpDatas = hrpLineUiManager.getHrpList();
 
 
-                getActivity().runOnUiThread(new Runnable() {
+                fragmentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         if(hrpDatas.size()!=0)
                         {
                             hrpLineUiManager.start();
@@ -680,11 +694,12 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 int todayYear = hrpToday.get(Calendar.YEAR);
                 int todayMonth = hrpToday.get(Calendar.MONTH) + 1;
                 int todayDate = hrpToday.get(Calendar.DAY_OF_MONTH);
-                BpLineUiManager bpLineUiManager = new BpLineUiManager(getContext(), bpChart, todayYear,todayMonth,todayDate);
+                BpLineUiManager bpLineUiManager = new BpLineUiManager(fragmentActivity, bpChart, todayYear,todayMonth,todayDate);
                 List<BpData> bpDatas = bpLineUiManager.getBpList();
-                getActivity().runOnUiThread(new Runnable() {
+                fragmentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         if(bpDatas.size()!=0)
                         {
                             bpLineUiManager.start();

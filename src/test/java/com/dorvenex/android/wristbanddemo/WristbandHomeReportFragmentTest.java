@@ -2,6 +2,7 @@ package com.dorvenex.android.wristbanddemo;
 
 import static com.dorvenex.android.wristbanddemo.BandTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.dorvenex.android.wristbanddemo.greendao.bean.SportData;
 import com.dorvenex.android.wristbanddemo.utility.DensityUtils;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
+import com.dorvenex.android.wristbanddemo.utility.WristbandManager;
 import com.dorvenex.android.wristbanddemo.view.SleepChart;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -145,6 +149,29 @@ public class WristbandHomeReportFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, hrpTile.getVisibility());
         assertEquals(1, SPWristbandConfigInfo.getHRP(context));
+    }
+
+    @Test
+    public void leavingTheReportBeforeItsQueriesEndThrowsNothingAndReleasesTheBandCallback() throws Exception {
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.add(e);
+            }
+        });
+        try {
+            activity = Robolectric.setupActivity(AppCompatActivity.class);
+            fragment = new WristbandHomeReportFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
+        assertFalse(WristbandManager.getInstance().isCallbackRegisted(fragment.mWristbandManagerCallback));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
     private ArrayList<Control> controls = new ArrayList<Control>();
     /**
      * Control does not override equals, so the contains check drops only the exact same object
-     * registered twice. The list only grows here.
+     * registered twice. removeControl takes a Control out again.
      */
     public void setControl(Control control){
         if(D)Log.e(TAG,"setControl");
@@ -50,6 +50,9 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
             controls.add(control);
         }
 
+    }
+    public void removeControl(Control control){
+        controls.remove(control);
     }
     @Override
     public void modeheart(byte keyId,byte[] keyValues) {
