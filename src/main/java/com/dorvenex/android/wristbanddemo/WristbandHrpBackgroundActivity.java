@@ -215,8 +215,8 @@ public class WristbandHrpBackgroundActivity extends Activity
         dateList = new ArrayList<>();
         valueList = new ArrayList<>();
 
-        // Only month and day of month are compared, not the year. Date.getMonth() and
-        // Calendar.MONTH are both zero-based, so they compare directly.
+        // Year, month and day of month are compared. Date.getMonth() and Calendar.MONTH are both
+        // zero-based, so they compare directly; Date.getYear() counts from 1900.
         List<HrpData> hrps = GlobalGreenDAO.getInstance().loadAllHrpData();
         Calendar hrpToday = Calendar.getInstance();
         int todayMonth = hrpToday.get(Calendar.MONTH);
@@ -231,7 +231,7 @@ public class WristbandHrpBackgroundActivity extends Activity
             int hrpDate = date.getDate();
 
             if(D) Log.e(TAG,"getHrpLineData, hrpMonth = "+hrpMonth + ",hrpDate = "+hrpDate);
-            if(hrpMonth==todayMonth && hrpDate == todayDate)
+            if(hrpMonth==todayMonth && hrpDate == todayDate && date.getYear() + 1900 == hrpToday.get(Calendar.YEAR))
             {
                 // Zero values are skipped so they cannot pull down the minimum or the average.
                 if(hrpData.getValue()!=0)

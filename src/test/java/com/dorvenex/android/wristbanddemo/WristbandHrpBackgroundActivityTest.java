@@ -20,7 +20,7 @@ import java.util.Date;
 public class WristbandHrpBackgroundActivityTest {
 
     @Test
-    public void showsTodaysBackgroundHeartRateWithoutZeroReadings() {
+    public void showsTodaysBackgroundHeartRateWithoutZeroReadingsNorOtherDays() {
         GlobalGreenDAO dao = GlobalGreenDAO.getInstance();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
@@ -29,6 +29,9 @@ public class WristbandHrpBackgroundActivityTest {
             dao.saveHrpData(new HrpData(null, 0, 0, 0, 0, values[i], 0L, new Date()));
         }
         dao.saveHrpData(new HrpData(null, 0, 0, 0, 0, 150, 0L, yesterday.getTime()));
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        dao.saveHrpData(new HrpData(null, 0, 0, 0, 0, 40, 0L, lastYear.getTime()));
 
         WristbandHrpBackgroundActivity activity = Robolectric.setupActivity(WristbandHrpBackgroundActivity.class);
         assertEquals("90 bpm", ((TextView) activity.findViewById(R.id.tvHrpHighestValue)).getText().toString());
