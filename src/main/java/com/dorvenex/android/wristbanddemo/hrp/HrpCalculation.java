@@ -382,7 +382,7 @@ public class HrpCalculation {
                     lastStatus = SLEEP_STATUS;
                     setWaiteShowHrp(new HrpData(null, -1, -1, -1, -1, -1, -1,
                             new Date(-1)));
-                    setLastHrp(waiteShowHrp);
+                    setLastHrp(currentHrp);
 
                     saveHrpData(currentHrp);
                 }

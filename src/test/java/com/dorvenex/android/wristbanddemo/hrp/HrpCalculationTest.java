@@ -36,4 +36,20 @@ public class HrpCalculationTest {
         assertEquals("[70, 72, 74, 75]", kept.toString());
         assertEquals(0, HrpCalculation.getInstance().getValidData().size());
     }
+
+    /** Asleep, 62 is kept as the last value: the pending 70 is dropped when sleep follows, as it is not lower. */
+    @Test
+    public void aLowNormalReadingInSleepIsTheLastKeptValue() {
+        GlobalGreenDAO dao = GlobalGreenDAO.getInstance();
+        int[] values = {55, 62, 70, 55};
+        for (int i = 0; i < values.length; i++) {
+            dao.saveHrpData(new HrpData(null, 2024, 3, 7, 600 + 5 * i, values[i], 0L, new Date()));
+        }
+
+        List<Integer> kept = new ArrayList<>();
+        for (HrpData hrpData : new HrpLineUiManager(RuntimeEnvironment.getApplication(), null, 2024, 3, 7).getHrpList()) {
+            kept.add(hrpData.getValue());
+        }
+        assertEquals("[55, 62]", kept.toString());
+    }
 }
