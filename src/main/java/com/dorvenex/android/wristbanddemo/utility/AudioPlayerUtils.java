@@ -238,8 +238,8 @@ public class AudioPlayerUtils extends Notification {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
             // Cleared so the next startAlarm builds a new player.
             mMediaPlayer = null;
         }
@@ -261,6 +261,7 @@ public class AudioPlayerUtils extends Notification {
                 break;
             case 2003:
                 vibrator.vibrate(pattern, 0);
+                break;
             default:
                 vibrator.vibrate(pattern, -1);
                 break;
