@@ -591,7 +591,12 @@ public class WristbandHomeFragmentBp extends Fragment {
             Log.e(TAG, "出错");
             Log.d(TAG, "onError, error: " + errorCode);
             if (ConstantUtils.isInSyncBp) {
-                showToast(R.string.syncing_data_fail);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(R.string.syncing_data_fail);
+                    }
+                });
                 ConstantUtils.isInSyncBp = false;
             }
 

@@ -378,7 +378,12 @@ public class WristbandHomeFragmentHrp extends Fragment {
         public void onError(int errorCode) {
             Log.d(TAG, "onError, error: " + errorCode);
             if (ConstantUtils.isInSync) {
-                showToast(R.string.syncing_data_fail);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(R.string.syncing_data_fail);
+                    }
+                });
                 // The flag is cleared first, so the failure toast shows only for an active read
                 // and not again from the timeout.
                 ConstantUtils.isInSync = false;
