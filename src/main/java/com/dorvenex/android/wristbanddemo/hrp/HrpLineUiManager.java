@@ -330,7 +330,7 @@ public class HrpLineUiManager {
             // 20-unit margin on either side.
             int viewWidth = getWidth();
             float widthLeft = xpos - DensityUtils.dip2px(mContext, 20);
-            float widthRight = hrpChart.getWidth() - DensityUtils.px2dip(mContext, 20) - xpos;
+            float widthRight = hrpChart.getWidth() - DensityUtils.dip2px(mContext, 20) - xpos;
             if (debugEnabled)
                 Log.e(TAG, "viewWidth = " + viewWidth + ",widthLeft = " + widthLeft + ",widthRight" + widthRight);
             if ((widthLeft - (viewWidth / 2.0F)) < 0) {

@@ -72,6 +72,7 @@ public class BottomMenu extends RelativeLayout {
 		String textMenu = a.getString(0);
 		tvMenu.setText(textMenu);
 		resId = a.getResourceId(1, R.mipmap.ic_launcher);
+		a.recycle();
 		ivIcom.setImageResource(resId);
 	}
 

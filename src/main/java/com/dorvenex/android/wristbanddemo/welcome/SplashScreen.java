@@ -56,6 +56,13 @@ public class SplashScreen extends Activity {
 		}, 3000);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart posts the launch again when the splash comes back
+		delayedHandler.removeCallbacksAndMessages(null);
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
