@@ -419,6 +419,27 @@ public class WristbandMainActivityTest {
 		assertEquals(app.getString(R.string.hrp_stop_sample_stop_by_remote), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aReadingTheBandRefusesEndsAtOnceWithTheFailToast() throws Exception {
+		final View home = homeWithAllPages();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
+		band.refuseReadings();
+		int[][] pages = {{1, R.id.tvStartSample}, {2, R.id.tvStartSampleBp}};
+		for (final int[] page : pages) {
+			pager.setCurrentItem(page[0], false);
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowToast.reset();
+			home.findViewById(page[1]).performClick();
+			until("reading refused", new Callable<Boolean>() {
+				public Boolean call() {
+					return !ConstantUtils.isInSync && !ConstantUtils.isInSyncBp
+							&& app.getString(R.string.heart_test).equals(text(home, page[1]));
+				}
+			});
+			assertEquals(app.getString(R.string.syncing_data_fail), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	/** The logged-in shell's home page once the band's capability report added the heart-rate and blood-pressure pages. */
 	private View homeWithAllPages() throws Exception {
 		View home = startLoggedIn().getSupportFragmentManager().findFragmentByTag("WristbandHomePageFragment").getView();

@@ -117,6 +117,7 @@ public class StandInBand {
 	private volatile byte[] mFirmware;
 	private byte mMeasurementKey;
 	private volatile boolean isStoppingReadings;
+	private volatile boolean isRefusingReadings;
 
 	private StandInBand(String address, String name) {
 		mAddress = address;
@@ -268,6 +269,11 @@ public class StandInBand {
 	/** From now on the band stops each single reading itself (as when taken off) instead of measuring. */
 	public void stopReadings() {
 		isStoppingReadings = true;
+	}
+
+	/** From now on the band refuses each single reading it is asked for (answers it with a failure). */
+	public void refuseReadings() {
+		isRefusingReadings = true;
 	}
 
 	/** The band drops the link (goes out of range). */
@@ -608,7 +614,10 @@ public class StandInBand {
 		switch (key) {
 			case ApplicationLayer.KEY_HRP_START:
 			case ApplicationLayer.KEY_BP_START:
-				answer(command, key, true, null);
+				answer(command, key, !isRefusingReadings, null);
+				if (isRefusingReadings) {
+					break;
+				}
 				if (mMeasurement != null) {
 					mMeasurement.cancel(false);
 				}
