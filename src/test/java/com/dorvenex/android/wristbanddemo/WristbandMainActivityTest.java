@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -438,6 +440,34 @@ public class WristbandMainActivityTest {
 			});
 			assertEquals(app.getString(R.string.syncing_data_fail), ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void leavingTheShellDuringReadingsEndsThemQuietly() throws Exception {
+		final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
+		try {
+			View home = homeWithAllPages();
+			ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
+			pager.setCurrentItem(1, false);
+			home.findViewById(R.id.tvStartSample).performClick();
+			pager.setCurrentItem(2, false);
+			home.findViewById(R.id.tvStartSampleBp).performClick();
+			assertTrue(ConstantUtils.isInSync && ConstantUtils.isInSyncBp);
+			controller.pause().stop().destroy();
+			controller = null;
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", thrown.toString());
+		assertFalse(ConstantUtils.isInSync || ConstantUtils.isInSyncBp);
 	}
 
 	/** The logged-in shell's home page once the band's capability report added the heart-rate and blood-pressure pages. */

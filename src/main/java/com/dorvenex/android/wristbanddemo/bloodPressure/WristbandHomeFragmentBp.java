@@ -200,6 +200,15 @@ public class WristbandHomeFragmentBp extends Fragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // A measurement left running would go on ticking and time out on a detached page.
+        if (ConstantUtils.isInSyncBp) {
+            cancelSync();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Stops the animation and refills the list newest first from ConstantUtils.nowBpData. It then

@@ -530,6 +530,10 @@ public class WristbandHomeFragmentHrp extends Fragment {
 
     @Override
     public void onDestroy() {
+        // A read left running would go on ticking and time out on a detached page.
+        if (ConstantUtils.isInSync) {
+            cancelSync();
+        }
         super.onDestroy();
         Log.e(TAG, "onDestroy");
     }
