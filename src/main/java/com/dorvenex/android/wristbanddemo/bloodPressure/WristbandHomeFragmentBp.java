@@ -200,6 +200,15 @@ public class WristbandHomeFragmentBp extends Fragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // A measurement left running would go on ticking and time out on a detached page.
+        if (ConstantUtils.isInSyncBp) {
+            cancelSync();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Stops the animation and refills the list newest first from ConstantUtils.nowBpData. It then
@@ -591,7 +600,12 @@ public class WristbandHomeFragmentBp extends Fragment {
             Log.e(TAG, "出错");
             Log.d(TAG, "onError, error: " + errorCode);
             if (ConstantUtils.isInSyncBp) {
-                showToast(R.string.syncing_data_fail);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(R.string.syncing_data_fail);
+                    }
+                });
                 ConstantUtils.isInSyncBp = false;
             }
 
