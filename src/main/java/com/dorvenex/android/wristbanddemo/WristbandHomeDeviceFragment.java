@@ -112,6 +112,7 @@ public class WristbandHomeDeviceFragment extends Fragment {
     private CheckBox mcbSmartLostSwitch;
 
     private ControlModeHeart controlModeHeart = ControlModeHeart.getInstance();
+    private ControlModeHeart.Control mControl;
 
     WristbandManagerCallback mWristbandManagerCallback = new WristbandManagerCallback() {
 
@@ -298,7 +299,7 @@ public class WristbandHomeDeviceFragment extends Fragment {
 
         // Capability callbacks that show or hide rows by feature. Each one posts its view change
         // to the UI thread through the activity captured in initView.
-        controlModeHeart.setControl(controlModeHeart.new Control() {
+        controlModeHeart.setControl(mControl = controlModeHeart.new Control() {
             @Override
             public void hasNull() {
                 super.hasNull();
@@ -1487,12 +1488,14 @@ public class WristbandHomeDeviceFragment extends Fragment {
         super.onDestroyView();
         Log.e("moop", getClass().getName() + " onDestroyView");
         // Removed here and again in onDestroy. Because registration happens in onCreateView, each
-        // new view registers it once; so do the manager callback and the ResetUI receiver.
+        // new view registers it once; so do the manager callback, the ResetUI receiver and the
+        // ControlModeHeart control.
         BackgroundScanAutoConnected
                 .getInstance()
                 .unregisterCallback(mBackgroundScanCallback);
         mWristbandManager.unRegisterCallback(mWristbandManagerCallback);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ResetUIThree);
+        controlModeHeart.removeControl(mControl);
 
     }
 

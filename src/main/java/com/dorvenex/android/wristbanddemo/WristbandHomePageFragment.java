@@ -72,6 +72,12 @@ public class WristbandHomePageFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ControlModeHeart.getInstance().removeControl(mControl);
+    }
+
     /**
      * 按手环能力更新页面列表.
      */

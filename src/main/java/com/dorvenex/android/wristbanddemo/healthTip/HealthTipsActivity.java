@@ -33,6 +33,7 @@ public class HealthTipsActivity extends AppCompatActivity {
     private ViewPager vpHealthTips;
     private TabLayout tbHealthTips;
     private ControlModeHeart controlModeHeart = ControlModeHeart.getInstance();
+    private ControlModeHeart.Control mControl;
 
     private HealthTipspagerAdapter healthTipspagerAdapter;
 
@@ -66,6 +67,12 @@ public class HealthTipsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        controlModeHeart.removeControl(mControl);
     }
 
     private void initUI(){
@@ -142,7 +149,7 @@ public class HealthTipsActivity extends AppCompatActivity {
         ViewCompat.setElevation(tbHealthTips, 10.0F);
 
         //用控制类控制界面显示的内容
-        controlModeHeart.setControl(controlModeHeart.new Control() {
+        controlModeHeart.setControl(mControl = controlModeHeart.new Control() {
             @Override
             public void hasNull() {
                 super.hasNull();
