@@ -16,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test support for the device and settings screens: a logged-in stand-in band, a plain host
@@ -78,5 +80,24 @@ public class BandTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the step, waits the given time and runs the main looper; returns what any thread threw uncaught meanwhile. */
+	static List<Throwable> uncaughtDuring(Callable<Void> step, long waitMillis) throws Exception {
+		final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
+		try {
+			step.call();
+			Thread.sleep(waitMillis);
+			idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return thrown;
 	}
 }

@@ -39,7 +39,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -153,23 +152,15 @@ public class WristbandHomeReportFragmentTest {
 
     @Test
     public void leavingTheReportBeforeItsQueriesEndThrowsNothingAndReleasesTheBandCallback() throws Exception {
-        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) {
-                thrown.add(e);
+        List<Throwable> thrown = BandTestSupport.uncaughtDuring(new Callable<Void>() {
+            public Void call() {
+                activity = Robolectric.setupActivity(AppCompatActivity.class);
+                fragment = new WristbandHomeReportFragment();
+                activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+                return null;
             }
-        });
-        try {
-            activity = Robolectric.setupActivity(AppCompatActivity.class);
-            fragment = new WristbandHomeReportFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }, 1000);
         assertEquals("[]", thrown.toString());
         assertFalse(WristbandManager.getInstance().isCallbackRegisted(fragment.mWristbandManagerCallback));
     }

@@ -55,7 +55,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -444,28 +443,20 @@ public class WristbandMainActivityTest {
 
 	@Test
 	public void leavingTheShellDuringReadingsEndsThemQuietly() throws Exception {
-		final List<Throwable> thrown = new CopyOnWriteArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			public void uncaughtException(Thread t, Throwable e) {
-				thrown.add(e);
+		List<Throwable> thrown = BandTestSupport.uncaughtDuring(new Callable<Void>() {
+			public Void call() throws Exception {
+				View home = homeWithAllPages();
+				ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
+				pager.setCurrentItem(1, false);
+				home.findViewById(R.id.tvStartSample).performClick();
+				pager.setCurrentItem(2, false);
+				home.findViewById(R.id.tvStartSampleBp).performClick();
+				assertTrue(ConstantUtils.isInSync && ConstantUtils.isInSyncBp);
+				controller.pause().stop().destroy();
+				controller = null;
+				return null;
 			}
-		});
-		try {
-			View home = homeWithAllPages();
-			ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
-			pager.setCurrentItem(1, false);
-			home.findViewById(R.id.tvStartSample).performClick();
-			pager.setCurrentItem(2, false);
-			home.findViewById(R.id.tvStartSampleBp).performClick();
-			assertTrue(ConstantUtils.isInSync && ConstantUtils.isInSyncBp);
-			controller.pause().stop().destroy();
-			controller = null;
-			Thread.sleep(1500);
-			shadowOf(Looper.getMainLooper()).idle();
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		}, 1500);
 		assertEquals("[]", thrown.toString());
 		assertFalse(ConstantUtils.isInSync || ConstantUtils.isInSyncBp);
 	}
