@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -454,6 +455,9 @@ public class WristbandMainActivityTest {
 				assertTrue(ConstantUtils.isInSync && ConstantUtils.isInSyncBp);
 				controller.pause().stop().destroy();
 				controller = null;
+				// a later factory reset reaches no page of the closed shell
+				LocalBroadcastManager.getInstance(app).sendBroadcast(
+						new Intent("android.intent.action.ResetUI").putExtra("ISRESTART", 1));
 				return null;
 			}
 		}, 1500);
