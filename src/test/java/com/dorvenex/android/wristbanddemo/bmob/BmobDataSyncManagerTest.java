@@ -47,12 +47,7 @@ public class BmobDataSyncManagerTest {
 		Context context = RuntimeEnvironment.getApplication();
 		GlobalGreenDAO dao = GlobalGreenDAO.getInstance();
 		BmobCloud.resetForTest();
-		BmobControlManager.getInstance().register("8613800000004", "secret7", new Subscriber<MyUser>() {
-			public void onCompleted() {}
-			public void onError(Throwable e) {}
-			public void onNext(MyUser u) {}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
+		register("8613800000004");
 		BmobUser.logOut();
 		logIn();
 
@@ -91,12 +86,7 @@ public class BmobDataSyncManagerTest {
 		Context context = RuntimeEnvironment.getApplication();
 		GlobalGreenDAO dao = GlobalGreenDAO.getInstance();
 		BmobCloud.resetForTest();
-		BmobControlManager.getInstance().register("8613800000006", "secret7", new Subscriber<MyUser>() {
-			public void onCompleted() {}
-			public void onError(Throwable e) {}
-			public void onNext(MyUser u) {}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
+		register("8613800000006");
 		dao.saveSportData(new SportData(null, 2026, 1, 1, 32, 1, 500, 15, 20, 350, new Date(System.currentTimeMillis() - 60000)));
 		final boolean[] done = new boolean[1];
 		BmobDataSyncManager.syncDatatoServerUserCloudMethodV2(context, new BmobDataSyncManager.SyncListen() {
@@ -115,6 +105,15 @@ public class BmobDataSyncManagerTest {
 		List<SportData> next = dao.loadSportDataByDate(stamp);
 		assertEquals(1, next.size());
 		assertEquals(33, next.get(0).getOffset());
+	}
+
+	private static void register(String userName) {
+		BmobControlManager.getInstance().register(userName, "secret7", new Subscriber<MyUser>() {
+			public void onCompleted() {}
+			public void onError(Throwable e) {}
+			public void onNext(MyUser u) {}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void logIn() {
