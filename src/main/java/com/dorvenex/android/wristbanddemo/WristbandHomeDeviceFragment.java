@@ -216,8 +216,8 @@ public class WristbandHomeDeviceFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 // A missing extra reads as 0. Only ISRESTART == 1 disables the switches and hides
                 // the rows; any other value is ignored.
-                int isConnect = intent.getIntExtra("ISRESTART", 0);
-                if (isConnect == 1) {
+                int isRestart = intent.getIntExtra("ISRESTART", 0);
+                if (isRestart == 1) {
                     mcbSmartLostSwitch.setEnabled(false);
                     mcbLongSitSwitch.setEnabled(false);
                     mcbTurnOverWristSwitch.setEnabled(false);
