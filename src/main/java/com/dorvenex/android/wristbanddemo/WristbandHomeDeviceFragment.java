@@ -344,12 +344,11 @@ public class WristbandHomeDeviceFragment extends Fragment {
             @Override
             public void hasFindPhone(boolean hasPhone) {
                 super.hasFindPhone(hasPhone);
-                final boolean temp = hasPhone;
                 fragmentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       Log.e(TAG, "hasFindPhone,temp = " + temp);
-                        if (temp) {
+                       Log.e(TAG, "hasFindPhone,temp = " + hasPhone);
+                        if (hasPhone) {
                             mrlFindPhone.setVisibility(View.VISIBLE);
                         } else {
                             mrlFindPhone.setVisibility(View.GONE);
@@ -362,12 +361,11 @@ public class WristbandHomeDeviceFragment extends Fragment {
             @Override
             public void hasNoDisturb(boolean noDisturb) {
                 super.hasNoDisturb(noDisturb);
-                final boolean temp = noDisturb;
                 fragmentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       Log.e(TAG, "hasNoDisturb,temp = " + temp);
-                        if (temp) {
+                       Log.e(TAG, "hasNoDisturb,temp = " + noDisturb);
+                        if (noDisturb) {
                             mrlNoDisturb.setVisibility(View.VISIBLE);
                         } else {
                             mrlNoDisturb.setVisibility(View.GONE);
@@ -379,12 +377,11 @@ public class WristbandHomeDeviceFragment extends Fragment {
             @Override
             public void hasLongSitSet(boolean longsit) {
                 super.hasLongSitSet(longsit);
-                final boolean temp = longsit;
                 fragmentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.e(TAG, "hasLongSitSet,temp = " + temp);
-                        if (temp) {
+                        Log.e(TAG, "hasLongSitSet,temp = " + longsit);
+                        if (longsit) {
                             // When long-sit time setting is not supported, the row stays visible
                             // but cannot be clicked, and its arrow is hidden.
                             mrlLongSit.setClickable(true);
@@ -1398,8 +1395,7 @@ public class WristbandHomeDeviceFragment extends Fragment {
 
     private void showGuide(View anchor, int id) {
         Log.w(TAG, "showGuide");
-        String s = getResources().getString(id);
-        showGuide(anchor, s);
+        showGuide(anchor, getResources().getString(id));
     }
 
     //显示新手引导界面
