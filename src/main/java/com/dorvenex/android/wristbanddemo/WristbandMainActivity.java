@@ -133,8 +133,7 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context mContext, Intent intent) {
-            android.app.Activity main = (android.app.Activity) mContext;
-            main.finish(); // 销毁原有的MainActivity
+            ((android.app.Activity) mContext).finish(); // 销毁原有的MainActivity
         }
     };
 
@@ -375,8 +374,7 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
             builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    android.app.Activity activity = WristbandMainActivity.this;
-                    activity.finish();
+                    WristbandMainActivity.this.finish();
                 }
             });
             builder.setNegativeButton(R.string.cancel, null);
@@ -402,8 +400,7 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
      * @param id
      */
     private void showGuide(View v, int id){
-        String s = this.getResources().getString(id);
-        showGuide(v, s);
+        showGuide(v, this.getResources().getString(id));
     }
 
     private void showGuide(View v, final String s){
@@ -771,8 +768,7 @@ public class WristbandMainActivity extends FragmentActivity implements View.OnCl
         String lastFragmentClassName = savedInstanceState.getString("fragment");
         if (!TextUtils.isEmpty(lastFragmentClassName)) {
             try {
-                Class mClass = Class.forName(lastFragmentClassName);
-                mLastFragment = getFragmentInstance(mClass);
+                mLastFragment = getFragmentInstance(Class.forName(lastFragmentClassName));
                 // initView has already shown the home page and selected its tab. A restored tab
                 // that is still hidden is shown again here, and the bottom menu selection is moved
                 // to match. If the class cannot be loaded, the home tab stays selected.
