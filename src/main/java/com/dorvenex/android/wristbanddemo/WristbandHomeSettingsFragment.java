@@ -278,7 +278,7 @@ public class WristbandHomeSettingsFragment extends BaseFragment
         // The local broadcast reaches only receivers in this process. ISRESTART = 1 matches
         // STATE_ISRESTART, and receivers must use the same action string and extra key.
         Intent intent = new Intent("android.intent.action.ResetUI");
-        intent.putExtra("ISRESTART",1);
+        intent.putExtra("ISRESTART",STATE_ISRESTART);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
     /**
