@@ -48,7 +48,7 @@ public class SplashScreen extends Activity {
 				Intent intent = new Intent(SplashScreen.this,
 						WristbandMainActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putBoolean("EXTRA_NEED_RE_LOGING", true);
+				bundle.putBoolean(WristbandMainActivity.EXTRA_NEED_RE_LOGING, true);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
