@@ -86,7 +86,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
         // Type bytes compare as signed Java bytes: -15 is 0xF1, -14 is 0xF2, -12 is 0xF4 and -11
         // is 0xF5. Any other type falls to default and returns false.
         switch (mDataType) {
-            case -15: // PARAM_EXERCISE_DATA_BEGIN
+            case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     // The whole payload length is checked before any item is parsed, so a short or
@@ -107,7 +107,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
                 }
 
                 break;
-            case -14: // PARAM_EXERCISE_DATA_END
+            case ApplicationLayer.PARAM_EXERCISE_DATA_END:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_END_LENGTH * mItemCount) {
@@ -124,7 +124,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
                     }
                 }
                 break;
-            case -11: // PARAM_EXERCISE_DATA_SPORT_INFO
+            case ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_SPORT_INFO_LENGTH * mItemCount) {
@@ -141,7 +141,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
                     }
                 }
                 break;
-            case -12: // PARAM_EXERCISE_DATA_HRP
+            case ApplicationLayer.PARAM_EXERCISE_DATA_HRP:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_HRP_LENGTH * mItemCount) {

@@ -83,7 +83,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
         // Signed byte comparisons: -15 is 0xF1 (begin), -14 is 0xF2 (end), -13 is 0xF3 (point),
         // -12 is 0xF4 (heart rate). Other types return false.
         switch (mDataType) {
-            case -15: // PARAM_EXERCISE_DATA_BEGIN
+            case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     // Checked before any item is parsed, so a mismatched packet leaves the lists
@@ -103,7 +103,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
                 }
 
                 break;
-            case -14: // PARAM_EXERCISE_DATA_END
+            case ApplicationLayer.PARAM_EXERCISE_DATA_END:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_END_LENGTH * mItemCount) {
@@ -120,7 +120,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
                     }
                 }
                 break;
-            case -13: // PARAM_EXERCISE_DATA_POINT
+            case ApplicationLayer.PARAM_EXERCISE_DATA_POINT:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_POINT_LENGTH * mItemCount) {
@@ -138,7 +138,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
                     }
                 }
                 break;
-            case -12: // PARAM_EXERCISE_DATA_HRP
+            case ApplicationLayer.PARAM_EXERCISE_DATA_HRP:
                 if (mProtocolVersion == 1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_HRP_LENGTH * mItemCount) {

@@ -79,7 +79,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
 
         // Type codes are compared as signed bytes, so -15 to -11 are 0xF1 to 0xF5.
         switch (mDataType) {
-            case -15:
+            case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN:
                 //开始
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN");
@@ -103,7 +103,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                 }
 
                 break;
-            case -14:
+            case ApplicationLayer.PARAM_EXERCISE_DATA_END:
                 //结束
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_END");
@@ -123,7 +123,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                 }
 
                 break;
-            case -13:
+            case ApplicationLayer.PARAM_EXERCISE_DATA_POINT:
                 //位置
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_POINT");
@@ -144,7 +144,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                 }
 
                 break;
-            case -12:
+            case ApplicationLayer.PARAM_EXERCISE_DATA_HRP:
                 //心率
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_HRP");
@@ -164,7 +164,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                     Log.e(TAG, "PARAM_EXERCISE_DATA_HRP,protocol version is error,protocol = " + mProtocolVersion);
                 }
                 break;
-            case -11:
+            case ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO:
                 //运动信息
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO");
