@@ -6,6 +6,7 @@ import com.dorvenex.android.wristbanddemo.exercise.bean.BeginBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.EndBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.HrpBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.SportInfoBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.StringByteTrans;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
         // is 0xF5. Any other type falls to default and returns false.
         switch (mDataType) {
             case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     // The whole payload length is checked before any item is parsed, so a short or
                     // padded packet adds nothing. Example: 2 begin items need 7 + 2 * 3 = 13
@@ -108,7 +109,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
 
                 break;
             case ApplicationLayer.PARAM_EXERCISE_DATA_END:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_END_LENGTH * mItemCount) {
                         for (int i = 0; i < mItemCount; i++) {
@@ -125,7 +126,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
                 }
                 break;
             case ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_SPORT_INFO_LENGTH * mItemCount) {
                         for (int i = 0; i < mItemCount; i++) {
@@ -142,7 +143,7 @@ public class ApplicationLayerExerciseIndoorRunPacket {
                 }
                 break;
             case ApplicationLayer.PARAM_EXERCISE_DATA_HRP:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_HRP_LENGTH * mItemCount) {
                         for (int i = 0; i < mItemCount; i++) {

@@ -6,6 +6,7 @@ import com.dorvenex.android.wristbanddemo.exercise.bean.BeginBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.EndBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.HrpBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.PointBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
         // -12 is 0xF4 (heart rate). Other types return false.
         switch (mDataType) {
             case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     // Checked before any item is parsed, so a mismatched packet leaves the lists
                     // unchanged. Example: 2 points need 7 + 2 * 15 = 37 bytes.
@@ -104,7 +105,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
 
                 break;
             case ApplicationLayer.PARAM_EXERCISE_DATA_END:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_END_LENGTH * mItemCount) {
                         for (int i = 0; i < mItemCount; i++) {
@@ -121,7 +122,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
                 }
                 break;
             case ApplicationLayer.PARAM_EXERCISE_DATA_POINT:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_POINT_LENGTH * mItemCount) {
                         for (int i = 0; i < mItemCount; i++) {
@@ -139,7 +140,7 @@ public class ApplicationLayerExerciseOutdoorCyclePacket {
                 }
                 break;
             case ApplicationLayer.PARAM_EXERCISE_DATA_HRP:
-                if (mProtocolVersion == 1) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     lengthBuffer = new byte[keyData.length - EXERCISE_HEADER_LENGTH];
                     if (lengthBuffer.length == EXERCISE_ITEM_HRP_LENGTH * mItemCount) {
                         for (int i = 0; i < mItemCount; i++) {

@@ -7,6 +7,7 @@ import com.dorvenex.android.wristbanddemo.exercise.bean.EndBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.HrpBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.PointBean;
 import com.dorvenex.android.wristbanddemo.exercise.bean.SportInfoBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.StringByteTrans;
 
 import java.math.BigDecimal;
@@ -86,7 +87,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                 }
                 // Only protocol version 1 is decoded. Any other version logs an error and returns
                 // false.
-                if(mProtocolVersion == 0x01){
+                if(mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1){
                     // The payload must be exactly count items long. Otherwise no item is parsed
                     // and false is returned.
                     if ((keyData.length - EXERCISE_HEADER_LENGTH) == (mItemCount * EXERCISE_ITEM_BEGIN_LENGTH)) {
@@ -108,7 +109,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_END");
                 }
-                if (mProtocolVersion == 0x01) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     if ((keyData.length - EXERCISE_HEADER_LENGTH) == (mItemCount * EXERCISE_ITEM_END_LENGTH)) {
                         for (int i = 0; i < mItemCount; i++) {
                             byte[] itemData = new byte[EXERCISE_ITEM_END_LENGTH];
@@ -128,7 +129,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                 if (D) {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_POINT");
                 }
-                if (mProtocolVersion == 0x01) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     // For example, 2 point items need 7 + 2*15 = 37 bytes in total.
                     if ((keyData.length - EXERCISE_HEADER_LENGTH) == (mItemCount * EXERCISE_ITEM_POINT_LENGTH)) {
                         for (int i = 0; i < mItemCount; i++) {
@@ -150,7 +151,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_HRP");
                 }
 
-                if (mProtocolVersion == 0x01) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     if ((keyData.length - EXERCISE_HEADER_LENGTH) == (mItemCount * EXERCISE_ITEM_HRP_LENGTH)) {
                         for (int i = 0; i < mItemCount; i++) {
                             byte[] itemData = new byte[EXERCISE_ITEM_HRP_LENGTH];
@@ -170,7 +171,7 @@ public class ApplicationLayerExerciseOutdoorRunPacket {
                     Log.d(TAG, "mDataType == ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO");
                 }
 
-                if (mProtocolVersion == 0x01) {
+                if (mProtocolVersion == ConstantUtils.EXERCISE_PROTOCOL_VERSION_1) {
                     if ((keyData.length - EXERCISE_HEADER_LENGTH) == (mItemCount * EXERCISE_ITEM_SPORT_INFO_LENGTH)) {
                         for (int i = 0; i < mItemCount; i++) {
                             byte[] itemData = new byte[EXERCISE_ITEM_SPORT_INFO_LENGTH];
