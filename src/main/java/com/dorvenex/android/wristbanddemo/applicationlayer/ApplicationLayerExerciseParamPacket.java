@@ -13,9 +13,8 @@ public class ApplicationLayerExerciseParamPacket {
     public boolean parseData(byte[] data) {
         boolean isTrue = false;
         if (data.length >= 3) {
-            byte tempCode = data[0];
             // The code is read unsigned, so it ranges 0-255.
-            exerciseCode = tempCode & 0xFF;
+            exerciseCode = data[0] & 0xFF;
             exerciseType = data[1];
             exericseState = data[2];
             isTrue = true;
