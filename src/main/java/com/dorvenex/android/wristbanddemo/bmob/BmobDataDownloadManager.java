@@ -55,16 +55,16 @@ public class BmobDataDownloadManager {
                 /*
                  * @param 每一页的数据量，由开发者指定
                  */
-                downloadSportArticle(10,numberOfPage,downLoadListen);
+                downloadSportArticle(SPORT_MAX_SIZE,numberOfPage,downLoadListen);
                 break;
             case 1002:
-                downloadSleepArticle(10,numberOfPage,downLoadListen);
+                downloadSleepArticle(SLEEP_MAX_SIZE,numberOfPage,downLoadListen);
                 break;
             case 1003:
-                downloadHrpArticle(10,numberOfPage,downLoadListen);
+                downloadHrpArticle(HRP_MAX_SIZE,numberOfPage,downLoadListen);
                 break;
             case 1004:
-                downloadBpArticle(10,numberOfPage,downLoadListen);
+                downloadBpArticle(BP_MAX_SIZE,numberOfPage,downLoadListen);
                 break;
         }//switch end
 
