@@ -206,9 +206,9 @@ public class BmobDataSyncManager {
 
                             // 判断睡眠的健康数据
                             if (jsonObject.has("Sleep")) {
-                                JSONArray HeartRateArray = new JSONArray(jsonObject.optString("Sleep"));
-                                for (int k = 0; k < HeartRateArray.length(); k++) {
-                                    JSONObject chms = HeartRateArray.getJSONObject(k);
+                                JSONArray sleepArray = new JSONArray(jsonObject.optString("Sleep"));
+                                for (int k = 0; k < sleepArray.length(); k++) {
+                                    JSONObject chms = sleepArray.getJSONObject(k);
                                     String minute = chms.optString("minute");
                                     String date = chms.optString("date");
                                     String mode = chms.optString("mode");
@@ -223,9 +223,9 @@ public class BmobDataSyncManager {
 
                             // 判断运动的健康数据
                             if (jsonObject.has("Sport")) {
-                                JSONArray HeartRateArray = new JSONArray(jsonObject.optString("Sport"));
-                                for (int k = 0; k < HeartRateArray.length(); k++) {
-                                    JSONObject chms = HeartRateArray.getJSONObject(k);
+                                JSONArray sportArray = new JSONArray(jsonObject.optString("Sport"));
+                                for (int k = 0; k < sportArray.length(); k++) {
+                                    JSONObject chms = sportArray.getJSONObject(k);
                                     String calory = chms.optString("calory");
                                     String date = chms.optString("date");
                                     String distance = chms.optString("distance");
