@@ -728,10 +728,9 @@ public class BmobDataSyncManager {
         Date createDate = MyDateUtils.stringToDate(bmobSport.getCreatedAt(),
                 "yyyy-MM-dd HH:mm:ss");
 
-        SportData sportData = new SportData(null, databaseDate.year, databaseDate.month, databaseDate.day,
+        return new SportData(null, databaseDate.year, databaseDate.month, databaseDate.day,
                 bmobSport.getOffset(), 0, bmobSport.getSteps(), 0,
                 bmobSport.getCalory(), bmobSport.getDistance(), createDate);
-        return sportData;
     }
 
     public static Sports LocalSportDataToBmobSportData(SportData sportData) {
@@ -761,9 +760,8 @@ public class BmobDataSyncManager {
         Date createDate = MyDateUtils.stringToDate(bmobSleep.getCreatedAt(),
                 "yyyy-MM-dd HH:mm:ss");
 
-        SleepData sleepData = new SleepData(null, databaseDate.year, databaseDate.month, databaseDate.day,
+        return new SleepData(null, databaseDate.year, databaseDate.month, databaseDate.day,
                 bmobSleep.getMinute(), bmobSleep.getMode(), createDate);
-        return sleepData;
     }
 
     public static Sleep LocalSleepDataToBmobSleepData(SleepData sleepData) {
@@ -792,9 +790,8 @@ public class BmobDataSyncManager {
         Date createDate = MyDateUtils.stringToDate(bmobHrp.getCreatedAt(),
                 "yyyy-MM-dd HH:mm:ss");
 
-        HrpData hrpData = new HrpData(null, hrpDate.year, hrpDate.month, hrpDate.day, hrpDate.minute,
+        return new HrpData(null, hrpDate.year, hrpDate.month, hrpDate.day, hrpDate.minute,
                 bmobHrp.getValue(), bmobHrp.getTime(), createDate);
-        return hrpData;
     }
 
     public static Hrp LocalHrpDataToBmobHrpData(HrpData hrpData) {
@@ -824,11 +821,9 @@ public class BmobDataSyncManager {
         Date createDate = MyDateUtils.stringToDate(bmobBp.getCreatedAt(),
                 "yyyy-MM-dd HH:mm:ss");
 
-        BpData bpData = new BpData(null, databaseDate.year, databaseDate.month, databaseDate.day,
+        return new BpData(null, databaseDate.year, databaseDate.month, databaseDate.day,
                 bmobBp.getMinute(), bmobBp.getLowValue(), bmobBp.getHighValue(),
                 0L, createDate);
-
-        return bpData;
     }
 
     public static BloodPressure LocalBpDataToBmobBpData(BpData bpData) {
