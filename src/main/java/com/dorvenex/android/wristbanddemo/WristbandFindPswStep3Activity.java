@@ -177,7 +177,7 @@ public class WristbandFindPswStep3Activity extends SwipeBackActivity implements 
 					public void run() {
 						cancelProgressBar();
 						if (e == null) {// 重置成功
-							AlertDialog.Builder aa = new AlertDialog.Builder(WristbandFindPswStep3Activity.this, 3);
+							AlertDialog.Builder aa = new AlertDialog.Builder(WristbandFindPswStep3Activity.this, AlertDialog.THEME_HOLO_LIGHT);
 							aa.setTitle(R.string.exit_app_title);
 							aa.setMessage(R.string.find_psw_success);
 							aa.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
