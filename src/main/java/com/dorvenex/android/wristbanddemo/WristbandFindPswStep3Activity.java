@@ -177,10 +177,10 @@ public class WristbandFindPswStep3Activity extends SwipeBackActivity implements 
 					public void run() {
 						cancelProgressBar();
 						if (e == null) {// 重置成功
-							AlertDialog.Builder aa = new AlertDialog.Builder(WristbandFindPswStep3Activity.this, AlertDialog.THEME_HOLO_LIGHT);
-							aa.setTitle(R.string.exit_app_title);
-							aa.setMessage(R.string.find_psw_success);
-							aa.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+							AlertDialog.Builder builder = new AlertDialog.Builder(WristbandFindPswStep3Activity.this, AlertDialog.THEME_HOLO_LIGHT);
+							builder.setTitle(R.string.exit_app_title);
+							builder.setMessage(R.string.find_psw_success);
+							builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -188,15 +188,15 @@ public class WristbandFindPswStep3Activity extends SwipeBackActivity implements 
 								}
 								
 							});
-							aa.create();
-							aa.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							builder.create();
+							builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 								@Override
 								public void onDismiss(DialogInterface dialog) {
 									((WristbandDemoApplication) getApplicationContext()).startLoginActivity();
 								}
 							});
-							aa.show();
+							builder.show();
 						} else {// 重置失败
 							showToast(String.format(getString(R.string.find_psw_error_info), e.toString()));
 						}
