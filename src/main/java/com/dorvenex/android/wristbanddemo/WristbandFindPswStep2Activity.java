@@ -160,18 +160,18 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 	/**
 	 * 发送短信验证码
 	 */
-	private void sendVerify(final String phone, final String code) {
+	private void sendVerify(final String phone, final String areaCode) {
 		// 显示ProgressDialog
 		showProgressBar(R.string.progress_send_code);
 
-		SMSSDK.getVerificationCode(code, phone.trim(), null);
+		SMSSDK.getVerificationCode(areaCode, phone.trim(), null);
 	}
 
 	/**
 	 * 验证所输入的验证码
 	 */
-	private void verifyCode(final String phone, final String code, final String verifyString) {
-		SMSSDK.submitVerificationCode(code, phone, verifyString);
+	private void verifyCode(final String phone, final String areaCode, final String verifyString) {
+		SMSSDK.submitVerificationCode(areaCode, phone, verifyString);
 	}
 
 	private void registerNext() {
