@@ -138,13 +138,13 @@ public class WristbandRegisterStep2Activity extends SwipeBackActivity implements
             break;
 
         case (R.id.tvNext): {
-            String psw = metVerify.getText().toString().trim();
-            if (TextUtils.isEmpty(psw)) {
+            String verificationCode = metVerify.getText().toString().trim();
+            if (TextUtils.isEmpty(verificationCode)) {
                 showToast(R.string.register_step2_verify_should_not_null);
                 break;
             }
 
-            verifyCode(mPhoneNum, mAreaCode, psw);
+            verifyCode(mPhoneNum, mAreaCode, verificationCode);
             break;
         }
         case (R.id.ivClearVerify):
