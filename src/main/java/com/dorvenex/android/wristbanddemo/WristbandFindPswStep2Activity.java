@@ -338,9 +338,8 @@ public class WristbandFindPswStep2Activity extends SwipeBackActivity implements 
 						.setText(R.string.find_psw_step2_code_toast_angain);
 				break;
 			case WristbandFindPswStep2Activity.AFTER_SECOND:
-				String tmpString = mContext.getResources().getString(R.string.find_psw_step2_code_toast);
 				WristbandFindPswStep2Activity.this.mtvVerifyToast.setText(String.format(
-						tmpString, WristbandFindPswStep2Activity.this.mSendCodeTime));
+						mContext.getResources().getString(R.string.find_psw_step2_code_toast), WristbandFindPswStep2Activity.this.mSendCodeTime));
 				break;
 			default:
 				break;
