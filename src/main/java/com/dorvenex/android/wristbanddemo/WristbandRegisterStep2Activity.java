@@ -383,8 +383,7 @@ public class WristbandRegisterStep2Activity extends SwipeBackActivity implements
                 break;
 
             case AFTER_SECOND:
-                String show = mContext.getResources().getString(R.string.register_step2_code_toast);
-                mtvVerifyToast.setText(String.format(show, mSendCodeTime));
+                mtvVerifyToast.setText(String.format(mContext.getResources().getString(R.string.register_step2_code_toast), mSendCodeTime));
                 break;
 
             case GET_CODE_AGAIN:
