@@ -252,8 +252,8 @@ public class WristbandRegisterStep2Activity extends SwipeBackActivity implements
         mProgressDialog.setCancelable(false);
         mProgressBarSuperHandler.postDelayed(mProgressBarSuperTask, 1000 * 30);
     }
-    private void showProgressBar(String strId) {
-        mProgressDialog = ProgressDialog.show(this, null, strId, true);
+    private void showProgressBar(String text) {
+        mProgressDialog = ProgressDialog.show(this, null, text, true);
         mProgressDialog.setCancelable(false);
         mProgressBarSuperHandler.postDelayed(mProgressBarSuperTask, 1000 * 30); // 30 timeout
     }
