@@ -20,6 +20,7 @@ import cn.bmob.v3.exception.BmobException;
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.bmob.BmobDataDownloadManager;
 import com.dorvenex.android.wristbanddemo.healthTip.bean.HtIntroductionBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class HealthTipsBpFragment extends Fragment {
         // Loads only while the list is empty, so coming back to the tab keeps the rows already
         // shown.
         if(htIntroductionBeens.size()==0){
-            download(0,1011);
+            download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
         }
     }
 
@@ -118,7 +119,7 @@ public class HealthTipsBpFragment extends Fragment {
                     lvBphealthTips.removeFooterView(footViewHealthTips);
                 }
                 pageNum = 0;
-                download(0,1011);
+                download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
             }
         });
 
@@ -132,7 +133,7 @@ public class HealthTipsBpFragment extends Fragment {
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
                             pageNum = pageNum + 1;
-                            download(pageNum, 1012);
+                            download(pageNum, ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE);
                         }
                         break;
                 }
@@ -151,7 +152,7 @@ public class HealthTipsBpFragment extends Fragment {
     private void download(int pageNum,final int refreshType){
         // Rows are parsed into temps first, so the shown list changes only once per response.
         final List<HtIntroductionBean> temps = new ArrayList<>();
-        BmobDataDownloadManager.downloadArticle(1004, pageNum, new BmobDataDownloadManager.DownLoadListen() {
+        BmobDataDownloadManager.downloadArticle(ConstantUtils.HEALTH_TIPS_DATA_BP, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
                 for(int i=0;i<jsonArray.length();i++){
@@ -181,11 +182,11 @@ public class HealthTipsBpFragment extends Fragment {
                 // An empty response leaves the current rows untouched and shows the end footer. A
                 // non-empty one replaces (1011) or appends (1012) and hides the footer.
                 if(temps.size()>0){
-                    if(refreshType == 1011){
+                    if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE){
                         htIntroductionBeens.clear();
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
-                    }else if(refreshType == 1012){
+                    }else if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE){
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
                     }
@@ -207,7 +208,7 @@ public class HealthTipsBpFragment extends Fragment {
             public void onDownLoadError(BmobException error) {
                 if(D) Log.e(TAG,"error = "+error);
                 // A failed bottom load takes the counter back, so the next one asks for the same page.
-                if(refreshType == 1012){
+                if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE){
                     HealthTipsBpFragment.this.pageNum = pageNum - 1;
                 }
                 srRefreshHealthTips.setRefreshing(false);

@@ -20,6 +20,7 @@ import cn.bmob.v3.exception.BmobException;
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.bmob.BmobDataDownloadManager;
 import com.dorvenex.android.wristbanddemo.healthTip.bean.HtIntroductionBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class HealthTipsHrpFragment extends Fragment {
         // Loads only while nothing is held, so coming back to this fragment keeps the pages
         // already loaded instead of refetching page 0.
         if (htIntroductionBeens.size() == 0)
-            download(0,1011);
+            download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
     }
 
     private void initRefresh(View rootView) {
@@ -106,7 +107,7 @@ public class HealthTipsHrpFragment extends Fragment {
                     lvHrphealthTips.removeFooterView(footViewHealthTips);
                 }
                 pageNum = 0;
-                download(0,1011);
+                download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
             }
         });
         //设置滚动刷新
@@ -121,7 +122,7 @@ public class HealthTipsHrpFragment extends Fragment {
                             // pageNum is advanced before the result arrives. A page that comes
                             // back empty still leaves the counter moved on; a failed one takes it back.
                             pageNum += 1;
-                            download(pageNum, 1012);
+                            download(pageNum, ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE);
                         }
                         break;
                     default:
@@ -143,7 +144,7 @@ public class HealthTipsHrpFragment extends Fragment {
     private void download(int pageNum,final int refreshType){
         final List<HtIntroductionBean> temps = new ArrayList<>();
         // 1003 picks the article set for this tab. The sleep and sport tabs pass 1002 and 1001.
-        BmobDataDownloadManager.downloadArticle(1003, pageNum, new BmobDataDownloadManager.DownLoadListen() {
+        BmobDataDownloadManager.downloadArticle(ConstantUtils.HEALTH_TIPS_DATA_HRP, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
                 // An entry missing any of these keys throws JSONException, and one holding a JSON
@@ -171,11 +172,11 @@ public class HealthTipsHrpFragment extends Fragment {
                 // An empty page leaves the list untouched and adds the footer once. A non-empty
                 // page removes the footer again.
                 if(temps.size() > 0){
-                    if(refreshType == 1011){
+                    if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE){
                         htIntroductionBeens.clear();
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
-                    }else if(refreshType == 1012){
+                    }else if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE){
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
                     }
@@ -197,7 +198,7 @@ public class HealthTipsHrpFragment extends Fragment {
                 // On failure the list and footer stay as they were.
                 Log.e(TAG, "error = " + error);
                 // A failed bottom load takes the counter back, so the next one asks for the same page.
-                if (refreshType == 1012) {
+                if (refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE) {
                     HealthTipsHrpFragment.this.pageNum = pageNum - 1;
                 }
                 srRefreshHealthTips.setRefreshing(false);

@@ -20,6 +20,7 @@ import cn.bmob.v3.exception.BmobException;
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.bmob.BmobDataDownloadManager;
 import com.dorvenex.android.wristbanddemo.healthTip.bean.HtIntroductionBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class HealthTipsSleepFragment extends Fragment{
         // Fetches only when the list is empty, so returning to the tab keeps the pages already
         // loaded.
         if (htIntroductionBeens.size() == 0)
-            download(0,1011);
+            download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
     }
 
     private void initRefresh(View rootView) {
@@ -106,7 +107,7 @@ public class HealthTipsSleepFragment extends Fragment{
                     lvSleephealthTips.removeFooterView(footViewHealthTips);
                 }
                 pageNum = 0;
-                download(0,1011);
+                download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
             }
         });
         //设置滚动刷新
@@ -121,7 +122,7 @@ public class HealthTipsSleepFragment extends Fragment{
                             // The page counter moves on before the result is known. An empty
                             // page still leaves it advanced; a failed one takes it back.
                             pageNum += 1;
-                            download(pageNum, 1012);
+                            download(pageNum, ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE);
                         }
                         break;
                     default:
@@ -144,7 +145,7 @@ public class HealthTipsSleepFragment extends Fragment{
         final List<HtIntroductionBean> temps = new ArrayList<>();
         // 1002 picks the article set for this tab. The heart rate and sport tabs pass 1003 and
         // 1001.
-        BmobDataDownloadManager.downloadArticle(1002, pageNum, new BmobDataDownloadManager.DownLoadListen() {
+        BmobDataDownloadManager.downloadArticle(ConstantUtils.HEALTH_TIPS_DATA_SLEEP, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
                 // An entry lacking any of these keys throws JSONException, and one holding a JSON
@@ -172,11 +173,11 @@ public class HealthTipsSleepFragment extends Fragment{
                 // An empty page keeps the current list and adds the footer once. A non-empty page
                 // takes the footer away.
                 if(temps.size() > 0){
-                    if(refreshType == 1011){
+                    if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE){
                         htIntroductionBeens.clear();
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
-                    }else if(refreshType == 1012){
+                    }else if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE){
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
                     }
@@ -198,7 +199,7 @@ public class HealthTipsSleepFragment extends Fragment{
                 // On failure the list and footer are left unchanged.
                 Log.e(TAG, "error = " + error);
                 // A failed bottom load takes the counter back, so the next one asks for the same page.
-                if (refreshType == 1012) {
+                if (refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE) {
                     HealthTipsSleepFragment.this.pageNum = pageNum - 1;
                 }
                 srRefreshHealthTips.setRefreshing(false);

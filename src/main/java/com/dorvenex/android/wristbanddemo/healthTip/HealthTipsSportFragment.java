@@ -20,6 +20,7 @@ import cn.bmob.v3.exception.BmobException;
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.bmob.BmobDataDownloadManager;
 import com.dorvenex.android.wristbanddemo.healthTip.bean.HtIntroductionBean;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class HealthTipsSportFragment extends Fragment{
         // Downloads only when nothing is loaded yet, so resuming keeps the pages already fetched
         // instead of starting over at page 0.
         if (htIntroductionBeens.size() == 0)
-            download(0,1011);
+            download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
     }
 
     private void initRefresh(View rootView) {
@@ -117,7 +118,7 @@ public class HealthTipsSportFragment extends Fragment{
                     lvSporthealthTips.removeFooterView(footViewHealthTips);
                 }
                 pageNum = 0;
-                download(0,1011);
+                download(0,ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE);
             }
         });
         //设置滚动刷新
@@ -132,7 +133,7 @@ public class HealthTipsSportFragment extends Fragment{
                             // pageNum advances before the download result is known. An empty
                             // page still leaves it incremented; a failed one takes it back.
                             pageNum += 1;
-                            download(pageNum, 1012);
+                            download(pageNum, ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE);
                         }
                         break;
                     default:
@@ -155,7 +156,7 @@ public class HealthTipsSportFragment extends Fragment{
         final List<HtIntroductionBean> temps = new ArrayList<>();
         // 1001 picks the article set for this tab. The heart rate and sleep tabs pass 1003 and
         // 1002.
-        BmobDataDownloadManager.downloadArticle(1001, pageNum, new BmobDataDownloadManager.DownLoadListen() {
+        BmobDataDownloadManager.downloadArticle(ConstantUtils.HEALTH_TIPS_DATA_SPORT, pageNum, new BmobDataDownloadManager.DownLoadListen() {
             @Override
             public void onDownLoadDone(JSONArray jsonArray) {
                 // An entry missing any of these keys throws JSONException, and one holding a JSON
@@ -184,11 +185,11 @@ public class HealthTipsSportFragment extends Fragment{
                 // An empty page leaves the list as it is and adds the footer once. A non-empty
                 // page removes the footer.
                 if(temps.size() > 0){
-                    if(refreshType == 1011){
+                    if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_DOWN_TYPE){
                         htIntroductionBeens.clear();
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
-                    }else if(refreshType == 1012){
+                    }else if(refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE){
                         htIntroductionBeens.addAll(temps);
                         healthTipsAdapter.notifyDataSetChanged();
                     }
@@ -210,7 +211,7 @@ public class HealthTipsSportFragment extends Fragment{
                 // On failure the list and footer keep their current state.
                 Log.e(TAG, "error = " + error);
                 // A failed bottom load takes the counter back, so the next one asks for the same page.
-                if (refreshType == 1012) {
+                if (refreshType == ConstantUtils.HEALTH_TIPS_REFRESH_UP_TYPE) {
                     HealthTipsSportFragment.this.pageNum = pageNum - 1;
                 }
                 srRefreshHealthTips.setRefreshing(false);
