@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvenex.android.wristbanddemo.R;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.ControlModeHeart;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 
@@ -57,7 +58,7 @@ public class HealthTipsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_health_tips);
         Intent intent = getIntent();
         // If the extra is missing, 1001 is used, which opens the first tab.
-        dataType = intent.getIntExtra("healthTipsDataType", 1001);
+        dataType = intent.getIntExtra("healthTipsDataType", ConstantUtils.HEALTH_TIPS_DATA_SPORT);
         initUI();
         // This runs after initUI because it needs the pager and its adapter to be set up.
         selectFragment(dataType);
@@ -228,16 +229,16 @@ public class HealthTipsActivity extends AppCompatActivity {
         // 1001 and 1002 are pages 0 and 1; 1003 and 1004 are wherever their optional tab is, or
         // page 0 without it. Any other code leaves the pager on page 0.
         switch (dataType){
-            case 1001:
+            case ConstantUtils.HEALTH_TIPS_DATA_SPORT:
                 vpHealthTips.setCurrentItem(0);
                 break;
-            case 1002:
+            case ConstantUtils.HEALTH_TIPS_DATA_SLEEP:
                 vpHealthTips.setCurrentItem(1);
                 break;
-            case 1003:
+            case ConstantUtils.HEALTH_TIPS_DATA_HRP:
                 vpHealthTips.setCurrentItem(tabFragments.indexOf(healthTipsHrpFragment));
                 break;
-            case 1004:
+            case ConstantUtils.HEALTH_TIPS_DATA_BP:
                 vpHealthTips.setCurrentItem(tabFragments.indexOf(healthTipsBpFragment));
                 break;
         }
