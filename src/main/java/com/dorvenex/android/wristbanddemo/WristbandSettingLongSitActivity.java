@@ -144,7 +144,7 @@ public class WristbandSettingLongSitActivity extends SwipeBackActivity implement
         rlCycleTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimeSelectDialog(11,cycleTime);
+                showTimeSelectDialog(ValuePickerFragment.TYPE_CYCLE,cycleTime);
             }
         });
     }
@@ -185,7 +185,7 @@ public class WristbandSettingLongSitActivity extends SwipeBackActivity implement
             @Override
             public void onTimeSaved(int hour, int minute, int titleFlag) {
                 int time = hour * 60 + minute;
-                if (titleFlag == 1) {
+                if (titleFlag == ClockInfoFragment.CLOCK_INFO_TITLE_START) {
                     startTime = time;
                 } else {
                     endTime = time;
@@ -280,7 +280,7 @@ public class WristbandSettingLongSitActivity extends SwipeBackActivity implement
             case 13 :
                 endTime = value;
                 break;
-            case 11 :
+            case ValuePickerFragment.TYPE_CYCLE :
                 cycleTime = value;
                 break;
             default:
