@@ -826,12 +826,12 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 	}
 
 	/**
-	 * bAlive set to true here means NotificationReceive is in the running list with crashCount
+	 * bCrashed set to true here means NotificationReceive is in the running list with crashCount
 	 * above 0. A service not found or a null list gives false. Integer.MAX_VALUE asks for every
 	 * running service.
 	 */
 	private boolean isNLServiceCrashed() {
-		boolean bAlive = false;
+		boolean bCrashed = false;
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningServiceInfos = manager
 				.getRunningServices(Integer.MAX_VALUE);
@@ -842,13 +842,13 @@ public class WristbandSettingMessageActivity extends SwipeBackActivity {
 					if (service.crashCount > 0) {
 						Log.e(TAG,
 								"!!!ERROR!!! Notification listener service didn't started!");
-						bAlive = true;
+						bCrashed = true;
 					}
 					break;
 				}
 			}
 		}
-		return bAlive;
+		return bCrashed;
 	}
 
 	private void openNotificationAccess() {
