@@ -140,8 +140,7 @@ public class WristbandAreaCodeActivity extends SwipeBackActivity {
                 for (int j = 0; j < info.length-1; j++) {
                     tempArea =tempArea+info[j]+" ";
                 }
-                String mArea = tempArea.trim();
-                list.add(new AreaCode(mArea, info[info.length-1]));
+                list.add(new AreaCode(tempArea.trim(), info[info.length-1]));
             }
         }
         // 排序
