@@ -91,14 +91,14 @@ public class AudioPlayerUtils extends Notification {
         int ringerMode = getRingerMode();
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:// 动态效果+声音效果
-                startAlarm(fileDescriptor, 2002);
-                startVibrate(2002);
+                startAlarm(fileDescriptor, ConstantUtils.MEDIA_LOGO_FIND_PHONE);
+                startVibrate(ConstantUtils.MEDIA_LOGO_FIND_PHONE);
                 // Looping sound and vibration are stopped automatically after 60 s (60*1000 ms).
                 notificationHandler.postDelayed(notificationTask, 60*1000);
 
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:// 单一的动态效果
-                startVibrate(2002);
+                startVibrate(ConstantUtils.MEDIA_LOGO_FIND_PHONE);
                 notificationHandler.postDelayed(notificationTask, 60*1000);
                 break;
             case AudioManager.RINGER_MODE_SILENT:// 静音，不处理
@@ -116,11 +116,11 @@ public class AudioPlayerUtils extends Notification {
         int ringerMode = getRingerMode();
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:// 动态效果+声音效果
-                startAlarm(fileDescriptor, 2001);
-                startVibrate(2001);
+                startAlarm(fileDescriptor, ConstantUtils.MEDIA_LOGO_EXERCISE);
+                startVibrate(ConstantUtils.MEDIA_LOGO_EXERCISE);
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:// 单一的动态效果
-                startVibrate(2001);
+                startVibrate(ConstantUtils.MEDIA_LOGO_EXERCISE);
                 break;
             case AudioManager.RINGER_MODE_SILENT:// 静音，不处理
                 break;
@@ -133,14 +133,14 @@ public class AudioPlayerUtils extends Notification {
         int ringerMode = getRingerMode();
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:// 动态效果+声音效果
-                startAlarm(fileDescriptor, 2003);
-                startVibrate(2003);
+                startAlarm(fileDescriptor, ConstantUtils.MEDIA_LOGO_CONNECT_PROMIT);
+                startVibrate(ConstantUtils.MEDIA_LOGO_CONNECT_PROMIT);
                 // Sound and vibration loop, so this stop after 3 s is what ends them.
                 notificationHandler.postDelayed(connectPromitTask, 3000);
 
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:// 单一的动态效果
-                startVibrate(2003);
+                startVibrate(ConstantUtils.MEDIA_LOGO_CONNECT_PROMIT);
                 notificationHandler.postDelayed(connectPromitTask, 3000);
 
                 break;
@@ -194,13 +194,13 @@ public class AudioPlayerUtils extends Notification {
 
         // 2001: exercise, 2002: find phone, 2003: connect prompt
         switch (selector) {
-            case 2001:
+            case ConstantUtils.MEDIA_LOGO_EXERCISE:
                 mMediaPlayer.setLooping(false);
                 break;
-            case 2002:
+            case ConstantUtils.MEDIA_LOGO_FIND_PHONE:
                 mMediaPlayer.setLooping(true);
                 break;
-            case 2003:
+            case ConstantUtils.MEDIA_LOGO_CONNECT_PROMIT:
                 mMediaPlayer.setLooping(true);
                 break;
             default:
@@ -253,13 +253,13 @@ public class AudioPlayerUtils extends Notification {
         long[] pattern = { 0, 1400, 1000, 1400 };// 延迟0毫秒后，震1400毫秒，停1000毫秒，再震1400毫秒。
         // Repeat index 0 loops the whole pattern until cancel(); -1 plays it once.
         switch (selector) {
-            case 2001:
+            case ConstantUtils.MEDIA_LOGO_EXERCISE:
                 vibrator.vibrate(pattern, -1);
                 break;
-            case 2002:
+            case ConstantUtils.MEDIA_LOGO_FIND_PHONE:
                 vibrator.vibrate(pattern, 0);
                 break;
-            case 2003:
+            case ConstantUtils.MEDIA_LOGO_CONNECT_PROMIT:
                 vibrator.vibrate(pattern, 0);
                 break;
             default:
