@@ -164,9 +164,7 @@ public class AudioPlayerUtils extends Notification {
 
     private int getRingerMode() {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int ringerMode = audioManager.getRingerMode();
-
-        return ringerMode;
+        return audioManager.getRingerMode();
     }
 
     /**
@@ -175,8 +173,7 @@ public class AudioPlayerUtils extends Notification {
      * playback.
      */
     public void setMediaSource(int selector){
-        AssetFileDescriptor file = mContext.getResources().openRawResourceFd(selector);
-        fileDescriptor = file;
+        fileDescriptor = mContext.getResources().openRawResourceFd(selector);
     }
 
     private boolean startAlarm(AssetFileDescriptor alertSound, int selector) {
