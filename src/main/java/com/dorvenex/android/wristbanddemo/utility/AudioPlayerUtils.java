@@ -172,8 +172,8 @@ public class AudioPlayerUtils extends Notification {
      * vibration runs. startAlarm closes the descriptor after use, so set it again before the next
      * playback.
      */
-    public void setMediaSource(int selector){
-        fileDescriptor = mContext.getResources().openRawResourceFd(selector);
+    public void setMediaSource(int rawResId){
+        fileDescriptor = mContext.getResources().openRawResourceFd(rawResId);
     }
 
     private boolean startAlarm(AssetFileDescriptor alertSound, int selector) {
