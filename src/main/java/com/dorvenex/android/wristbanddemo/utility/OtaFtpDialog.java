@@ -162,7 +162,7 @@ public class OtaFtpDialog extends Dialog {
                     Log.d(TAG, "type = " + type);
                 }
                 switch (type) {
-                    case 0: //return
+                    case FtpFileDataAdapter.FTP_TYPE_BACK: //return
                         directoryCount--;
                         if(directoryCount == 0) {
                             isRootDirectory = true;
@@ -191,7 +191,7 @@ public class OtaFtpDialog extends Dialog {
                         startLoadingFileListInFtp();
                         break;
 
-                    case 1: //directory
+                    case FtpFileDataAdapter.FTP_TYPE_DIRECTORY: //directory
                         isRootDirectory = false;
                         directoryCount++;
                         FTPFile ftpDirectory = (FTPFile)mFtpFileDataAdapter.getItem(position);
@@ -203,7 +203,7 @@ public class OtaFtpDialog extends Dialog {
                         }
                         break;
 
-                    case 2: //file
+                    case FtpFileDataAdapter.FTP_TYPE_FILE: //file
                         mllTitleBack.setVisibility(View.GONE);
                         mllUploadingBack.setVisibility(View.VISIBLE);
 
