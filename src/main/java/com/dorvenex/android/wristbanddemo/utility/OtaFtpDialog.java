@@ -226,11 +226,11 @@ public class OtaFtpDialog extends Dialog {
                                             // FTPManager reports steps as text, so these must
                                             // match its strings exactly; any other step text is
                                             // treated as an error.
-                                            if (currentStep.equals("ftp连接成功")) {
+                                            if (currentStep.equals(FTPManager.FTP_CONNECT_SUCCESSS)) {
                                                 SendMessage(FTP_CALLBACK_STATE_CHANGE, null, FTP_START, -1);
-                                            } else if (currentStep.equals("ftp文件下载成功")) {
+                                            } else if (currentStep.equals(FTPManager.FTP_DOWN_SUCCESS)) {
                                                 SendMessage(FTP_CALLBACK_STATE_CHANGE, null, FTP_END, -1);
-                                            } else if (currentStep.equals("ftp文件正在下载")) {
+                                            } else if (currentStep.equals(FTPManager.FTP_DOWN_LOADING)) {
                                                 // downProcess is cast to int and shown with a "%"
                                                 // sign, so it is expected to lie between 0 and 100.
                                                 SendMessage(FTP_CALLBACK_PROCESS_CHANGE, null, (int) downProcess, -1);
