@@ -355,7 +355,7 @@ public class OtaFtpDialog extends Dialog {
 
                 case FTP_CALLBACK_PROCESS_CHANGE: {
                     int pro = msg.arg1;
-                    mpbUploadProgress.setProgress((int) pro);
+                    mpbUploadProgress.setProgress(pro);
                     mtvProgress.setText(String.valueOf(pro) + "%");
                 }
                 break;
