@@ -196,9 +196,9 @@ public class OtaFtpDialog extends Dialog {
                         directoryCount++;
                         FTPFile ftpDirectory = (FTPFile)mFtpFileDataAdapter.getItem(position);
                         if (ftpDirectory.isDirectory()) {
-                            String mCurrentFileName = ftpDirectory.getName();
-                            DOWNLOAD_FILE_PATH += mCurrentFileName + "/";
-                            SAVE_FILE_PATH += mCurrentFileName + "/";
+                            String directoryName = ftpDirectory.getName();
+                            DOWNLOAD_FILE_PATH += directoryName + "/";
+                            SAVE_FILE_PATH += directoryName + "/";
                             startLoadingFileListInFtp();
                         }
                         break;
