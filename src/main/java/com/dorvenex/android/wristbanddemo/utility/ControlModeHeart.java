@@ -135,8 +135,8 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
      * 0x04 time format, 0x08 event reminder, 0x10 long sit and 0x20 exercise. For example, 0x21
      * turns on find phone and exercise and clears the other four.
      */
-    private void judgmentFindPhone(byte oldValue){
-        byte bytes = (byte)(oldValue&0x01);
+    private void judgmentFindPhone(byte featureByte){
+        byte bytes = (byte)(featureByte&0x01);
         if(bytes == 0x01){//有查找手机功能
             if(SPWristbandConfigInfo.getFindPhone(mContext)!=1) {
                 SPWristbandConfigInfo.setFindPhone(mContext, 1);
@@ -156,8 +156,8 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
         }
     }
 
-    private void judgmentNoDisturb(byte oldValue){
-        byte bytes = (byte)(oldValue&0x02);
+    private void judgmentNoDisturb(byte featureByte){
+        byte bytes = (byte)(featureByte&0x02);
          if(bytes == 0x02){
             if(SPWristbandConfigInfo.getNoDisturb(mContext)!=1) {
                 SPWristbandConfigInfo.setNoDisturb(mContext, 1);
@@ -181,8 +181,8 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
     /**
      * Time format and event reminder are only stored, since no Control callback exists for them.
      */
-    private void judgmentTimeFormat(byte oldValue){
-        byte bytes = (byte)(oldValue&0x04);
+    private void judgmentTimeFormat(byte featureByte){
+        byte bytes = (byte)(featureByte&0x04);
 
         if(bytes == 0x04){
             if(SPWristbandConfigInfo.getWristBandTimeFormat(mContext)!=1) {
@@ -197,8 +197,8 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
         }
     }
 
-    private void judgmentEventReminder(byte oldValue){
-        byte bytes = (byte)(oldValue&0x08);
+    private void judgmentEventReminder(byte featureByte){
+        byte bytes = (byte)(featureByte&0x08);
         if(bytes == 0x08){//有事件提醒
             if(SPWristbandConfigInfo.getEventReminder(mContext)!=1) {
                 SPWristbandConfigInfo.setEventRemind(mContext, 1);
@@ -212,8 +212,8 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
         }
     }
 
-    private void judgmentLongSitSet(byte oldValue){
-        byte bytes = (byte)(oldValue&0x10);
+    private void judgmentLongSitSet(byte featureByte){
+        byte bytes = (byte)(featureByte&0x10);
         if(bytes == 0x10){//有久坐起止时间设置
             if(SPWristbandConfigInfo.getLongSitSet(mContext)!=1) {
                 SPWristbandConfigInfo.setLongSitSet(mContext, 1);
@@ -233,8 +233,8 @@ public class ControlModeHeart implements ApplicationLayer.ModeHeart {
         }
     }
 
-    private void judgmentExercise(byte oldValue){
-        byte bytes = (byte)(oldValue&0x20);
+    private void judgmentExercise(byte featureByte){
+        byte bytes = (byte)(featureByte&0x20);
         if(bytes == 0x20){//有锻炼模块
             if(SPWristbandConfigInfo.getExercise(mContext)!=1) {
                 SPWristbandConfigInfo.setExercise(mContext, 1);
