@@ -337,8 +337,7 @@ public class DebugLogDialog extends Dialog {
 				break;
 
 			case DEBUG_LOG_CALLBACK_PROCESS_CHANGE:
-				int length = msg.arg1;
-				mCurrentReceiveLength += length;
+				mCurrentReceiveLength += msg.arg1;
 				// The multiplication is done in long before dividing, e.g. 512 of 2048 bytes gives
 				// 25.
 				int pro = (int) (mCurrentReceiveLength * 100 / mTotalFileLength);
