@@ -294,7 +294,7 @@ public class DeviceListAdapter extends BaseAdapter {
 						R.color.darkgrey));
 			}
 			// -1000 marks a bonded device without a scanned RSSI
-			if (dev.isBonded && dev.rssi == -1000) {
+			if (dev.isBonded && dev.rssi == ExtendedBluetoothDevice.NO_RSSI) {
 				holder.rssi.setVisibility(View.GONE);
 				if (dev.isConnect) {// connected
 					// The level is capped at 100 before being used as the battery image level.
