@@ -20,8 +20,7 @@ public class BdAddressStringLongTrans {
             // checkBluetoothAddress accepts only upper-case hex, so lower-case input is
             // upper-cased first.
             if (BluetoothAdapter.checkBluetoothAddress(addr.toUpperCase())) {
-                String temp = addr.toUpperCase().replace(":", "");
-                byte[] bytes = com.dorvenex.android.wristbanddemo.utility.StringByteTrans.hexStringToByteArray(temp);
+                byte[] bytes = com.dorvenex.android.wristbanddemo.utility.StringByteTrans.hexStringToByteArray(addr.toUpperCase().replace(":", ""));
                 if (bytes == null || 6 != bytes.length) {
                     Log.i(TAG, "bytes == null or byte length not match");
                     return value;
