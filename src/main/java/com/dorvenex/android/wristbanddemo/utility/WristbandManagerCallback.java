@@ -85,9 +85,6 @@ public class WristbandManagerCallback
 
     public void onExercisePointSync(PointBean point) {}
 
-    /**
-     * The same exact-spelling rule applies here as for onExericseEndSync.
-     */
     public void onExericseSportInfoSync(SportInfoBean sportInfo) {}
 
     public void onExerciseHrpSync(HrpBean hrp) {}
