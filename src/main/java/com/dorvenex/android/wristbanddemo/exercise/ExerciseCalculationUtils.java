@@ -300,7 +300,7 @@ public class ExerciseCalculationUtils {
 		switch (dataType) {
 		case -15: { // 开始
 			// get(0) throws on an empty begin list; one begin record per packet is expected.
-			BeginBean mBeginBean = (BeginBean) eIndoorRunPacket.getBeginBeans().get(0);
+			BeginBean mBeginBean = eIndoorRunPacket.getBeginBeans().get(0);
 			result = calcBeginData(mBeginBean, exerciseCode, 1);
 		}
 			break;
@@ -313,7 +313,7 @@ public class ExerciseCalculationUtils {
 			// found. The next packet for any code then triggers a fresh lookup.
 			lastExerciseCode = -1;
 			lastExerciseId = -1;
-			EndBean mEndBean = (EndBean) eIndoorRunPacket.getEndBeans().get(0);
+			EndBean mEndBean = eIndoorRunPacket.getEndBeans().get(0);
 			calcEndData(mEndBean, 1, exerciseId);
 		}
 			break;
@@ -376,7 +376,7 @@ public class ExerciseCalculationUtils {
 		boolean result = false;
 		switch (dataType) {
 		case -15: { // 开始
-			BeginBean mBeginBean = (BeginBean) eOutdoorRunPacket.getBeginBeans().get(0);
+			BeginBean mBeginBean = eOutdoorRunPacket.getBeginBeans().get(0);
 			result = calcBeginData(mBeginBean, exerciseCode, 2);
 		}
 			break;
@@ -387,7 +387,7 @@ public class ExerciseCalculationUtils {
 			}
 			lastExerciseCode = -1;
 			lastExerciseId = -1;
-			EndBean mEndBean = (EndBean) eOutdoorRunPacket.getEndBeans().get(0);
+			EndBean mEndBean = eOutdoorRunPacket.getEndBeans().get(0);
 			calcEndData(mEndBean, 2, exerciseId);
 		}
 			break;
@@ -465,7 +465,7 @@ public class ExerciseCalculationUtils {
 		boolean result = false;
 		switch (dataType) {
 		case -15: { // 开始
-			BeginBean mBeginBean = (BeginBean) eOutdoorCyclePacket.getBeginBeans().get(0);
+			BeginBean mBeginBean = eOutdoorCyclePacket.getBeginBeans().get(0);
 			result = calcBeginData(mBeginBean, exerciseCode, 3);
 		}
 			break;
@@ -476,7 +476,7 @@ public class ExerciseCalculationUtils {
 			}
 			lastExerciseCode = -1;
 			lastExerciseId = -1;
-			EndBean mEndBean = (EndBean) eOutdoorCyclePacket.getEndBeans().get(0);
+			EndBean mEndBean = eOutdoorCyclePacket.getEndBeans().get(0);
 			calcEndData(mEndBean, 3, exerciseId);
 		}
 			break;
@@ -651,7 +651,7 @@ public class ExerciseCalculationUtils {
 				if (totalDistance != 0 && totalStep != 0) {
 					// Metres times 100 over steps gives centimetres per step, truncated. For
 					// example, 1500 m over 2000 steps gives 75.
-					stride = (int) ((totalDistance * 100) / totalStep);
+					stride = (totalDistance * 100) / totalStep;
 				} else {
 					stride = 0;
 				}
@@ -741,7 +741,7 @@ public class ExerciseCalculationUtils {
 					}
 				}
 				if (totalDistance != 0 && totalStep != 0) {
-					stride = (int) ((totalDistance * 100) / totalStep);
+					stride = (totalDistance * 100) / totalStep;
 				} else {
 					stride = 0;
 				}
