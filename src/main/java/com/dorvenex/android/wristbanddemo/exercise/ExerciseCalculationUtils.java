@@ -519,7 +519,7 @@ public class ExerciseCalculationUtils {
 	 * 计算开始数据
 	 * */
 	private boolean calcBeginData(BeginBean mBeginBean, int exerciseCode,
-			int exerciseSource) {
+			int exerciseType) {
 		if (D)
 			Log.d(TAG, "calcBeginData");
 		long exerciseId = -1L;
@@ -549,12 +549,12 @@ public class ExerciseCalculationUtils {
 		if (D)
 			Log.d(TAG, "calcBeginData," + "userName = " + userId
 					+ ",exerciseCode = " + exerciseCode
-					+ ",exerciseType = " + exerciseSource + ",startTime = "
+					+ ",exerciseType = " + exerciseType + ",startTime = "
 					+ startTime);
 		// The new record starts with end time equal to start time and all totals at zero.
 		// calcEndData fills them in later.
 		ExerciseStatisticData mExerciseStatisticData = new ExerciseStatisticData(
-				null, userId, exerciseCode, exerciseSource,
+				null, userId, exerciseCode, exerciseType,
 				1, startTime, startTime, 0, 0,
 				0, 0, 0, 0, 0, 0, 0, 0, obtainTime);
 		exerciseId = mGlobalGreenDAO
