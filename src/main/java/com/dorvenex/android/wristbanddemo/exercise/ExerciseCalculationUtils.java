@@ -1156,9 +1156,9 @@ public class ExerciseCalculationUtils {
 				arrayNow[k] = optimalSourcePointDatas.get(k).getLatitude();
 			}
 			if (arrayNow.length % 2 != 0) {
-				double medianLon = bubbleSort(arrayNow);
-				Log.w(TAG, "medianLon = " + medianLon);
-				arrayNow[(arrayNow.length - 1) / 2] = medianLon;
+				double median = bubbleSort(arrayNow);
+				Log.w(TAG, "median = " + median);
+				arrayNow[(arrayNow.length - 1) / 2] = median;
 			}
 			arrayLast = new double[arrayNow.length];
 			for (int i = 0; i < arrayNow.length; i++) {
@@ -1194,8 +1194,8 @@ public class ExerciseCalculationUtils {
 						.getLatitude();
 			}
 			if (arrayNow.length % 2 != 0) {
-				double medianLon = bubbleSort(arrayNow);
-				arrayNow[(arrayNow.length - 1) / 2] = medianLon;
+				double median = bubbleSort(arrayNow);
+				arrayNow[(arrayNow.length - 1) / 2] = median;
 			}
 			arrayLast = new double[arrayNow.length];
 			for (int i = 0; i < arrayNow.length; i++) {
@@ -1228,8 +1228,8 @@ public class ExerciseCalculationUtils {
 					arrayNow[i] = arrayLast[i + 2];
 				}
 				if (arrayNow.length % 2 != 0) {
-					double medianLon = bubbleSort(arrayNow);
-					arrayNow[(arrayNow.length - 1) / 2] = medianLon;
+					double median = bubbleSort(arrayNow);
+					arrayNow[(arrayNow.length - 1) / 2] = median;
 				}
 				arrayLast = new double[arrayNow.length];
 				for (int i = 0; i < arrayNow.length; i++) {
