@@ -1097,11 +1097,11 @@ public class ExerciseCalculationUtils {
 			// values. Two filter runs on this shared instance must not interleave.
 			arrayLast = null;
 			for (int i = 0; i < optimalSourcePointDatas.size(); i++) {
-				medianAlgorithm(optimalSourcePointDatas, i, 1);
+				medianAlgorithm(optimalSourcePointDatas, i, TYPE_LONGITUDE);
 			}
 			arrayLast = null;
 			for (int i = 0; i < optimalSourcePointDatas.size(); i++) {
-				medianAlgorithm(optimalSourcePointDatas, i, 2);
+				medianAlgorithm(optimalSourcePointDatas, i, TYPE_LATITUDE);
 			}
 		}
 		return optimalSourcePointDatas;
@@ -1143,14 +1143,14 @@ public class ExerciseCalculationUtils {
 		// Warm-up phase for the first five points. The window grows by one slot per call (size
 		// k+1) and is rebuilt from arrayLast. Only odd sizes (1, 3, 5) get a median written into
 		// the centre slot. Nothing is written back to the list yet.
-		if (k < 5) {
+		if (k < WINDOWSIZE) {
 			double arrayNow[] = new double[k + 1];
 			if (arrayLast != null) {
 				for (int i = 0; i < arrayLast.length; i++) {
 					arrayNow[i] = arrayLast[i];
 				}
 			}
-			if (flag == 1) {
+			if (flag == TYPE_LONGITUDE) {
 				arrayNow[k] = optimalSourcePointDatas.get(k).getLongitude();
 			} else {
 				arrayNow[k] = optimalSourcePointDatas.get(k).getLatitude();
@@ -1168,8 +1168,8 @@ public class ExerciseCalculationUtils {
 		// Steady phase. The window is fixed at five slots and slides one point per call. It relies
 		// on arrayLast having been filled by the warm-up calls for k = 0..4, so calls must come in
 		// ascending k with no gaps.
-		if (k >= 5) {
-			double arrayNow[] = new double[5];
+		if (k >= WINDOWSIZE) {
+			double arrayNow[] = new double[WINDOWSIZE];
 			if (arrayLast == null) {
 				if (D)
 					Log.d(TAG, "过滤算法出错");
@@ -1178,15 +1178,15 @@ public class ExerciseCalculationUtils {
 			// The value leaving the window from slot 0 is written back to point k-5. By the time
 			// it leaves, that value has sat in the centre slot once, so it carries its median.
 			// Points 1 and 2 got theirs from the smaller 3- and 5-slot warm-up windows.
-			if (flag == 1)
-				optimalSourcePointDatas.get(k - 5).setLongitude(arrayLast[0]);
+			if (flag == TYPE_LONGITUDE)
+				optimalSourcePointDatas.get(k - WINDOWSIZE).setLongitude(arrayLast[0]);
 			else
-				optimalSourcePointDatas.get(k - 5).setLatitude(arrayLast[0]);
+				optimalSourcePointDatas.get(k - WINDOWSIZE).setLatitude(arrayLast[0]);
 
 			for (int i = 0; i < arrayNow.length - 1; i++) {
 				arrayNow[i] = arrayLast[i + 1];
 			}
-			if (flag == 1) {
+			if (flag == TYPE_LONGITUDE) {
 				arrayNow[arrayNow.length - 1] = optimalSourcePointDatas.get(k)
 						.getLongitude();
 			} else {
@@ -1209,7 +1209,7 @@ public class ExerciseCalculationUtils {
 		if (k == optimalSourcePointDatas.size() - 1) {
 			while (arrayLast.length - 2 > 0) {
 				double arrayNow[] = new double[arrayLast.length - 2];
-				if (flag == 1) {
+				if (flag == TYPE_LONGITUDE) {
 					optimalSourcePointDatas.get(
 							k - (arrayLast.length - 1)).setLongitude(
 							arrayLast[0]);
@@ -1236,7 +1236,7 @@ public class ExerciseCalculationUtils {
 					arrayLast[i] = arrayNow[i];
 				}
 			}
-			if (flag == 1)
+			if (flag == TYPE_LONGITUDE)
 				optimalSourcePointDatas.get(k).setLongitude(arrayLast[arrayLast.length - 1]);
 			else
 				optimalSourcePointDatas.get(k).setLatitude(arrayLast[arrayLast.length - 1]);
