@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayer;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerciseIndoorRunPacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerciseOutdoorCyclePacket;
 import com.dorvenex.android.wristbanddemo.applicationlayer.ApplicationLayerExerciseOutdoorRunPacket;
@@ -298,13 +299,13 @@ public class ExerciseCalculationUtils {
 		// true here. Only a begin packet whose save fails reports false.
 		boolean result = true;
 		switch (dataType) {
-		case -15: { // 开始
+		case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN: { // 开始
 			// get(0) throws on an empty begin list; one begin record per packet is expected.
 			BeginBean mBeginBean = eIndoorRunPacket.getBeginBeans().get(0);
 			result = calcBeginData(mBeginBean, exerciseCode, 1);
 		}
 			break;
-		case -14: { // 结束
+		case ApplicationLayer.PARAM_EXERCISE_DATA_END: { // 结束
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -317,7 +318,7 @@ public class ExerciseCalculationUtils {
 			calcEndData(mEndBean, 1, exerciseId);
 		}
 			break;
-		case -11: { // 运动信息
+		case ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO: { // 运动信息
 			// Data packets for an unknown exercise return false before the cache is touched, so
 			// nothing is stored for them.
 			if (exerciseId == -1) {
@@ -335,7 +336,7 @@ public class ExerciseCalculationUtils {
 			}
 		}
 			break;
-		case -12: { // 心率
+		case ApplicationLayer.PARAM_EXERCISE_DATA_HRP: { // 心率
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -375,12 +376,12 @@ public class ExerciseCalculationUtils {
 		// does.
 		boolean result = false;
 		switch (dataType) {
-		case -15: { // 开始
+		case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN: { // 开始
 			BeginBean mBeginBean = eOutdoorRunPacket.getBeginBeans().get(0);
 			result = calcBeginData(mBeginBean, exerciseCode, 2);
 		}
 			break;
-		case -14: { // 结束
+		case ApplicationLayer.PARAM_EXERCISE_DATA_END: { // 结束
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -391,7 +392,7 @@ public class ExerciseCalculationUtils {
 			calcEndData(mEndBean, 2, exerciseId);
 		}
 			break;
-		case -13: { // 关键点
+		case ApplicationLayer.PARAM_EXERCISE_DATA_POINT: { // 关键点
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -407,7 +408,7 @@ public class ExerciseCalculationUtils {
 			result = true;
 		}
 			break;
-		case -11: { // 运动信息
+		case ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO: { // 运动信息
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -424,7 +425,7 @@ public class ExerciseCalculationUtils {
 			result = true;
 		}
 			break;
-		case -12: { // 心率
+		case ApplicationLayer.PARAM_EXERCISE_DATA_HRP: { // 心率
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -464,12 +465,12 @@ public class ExerciseCalculationUtils {
 		// heart-rate batch returns true.
 		boolean result = false;
 		switch (dataType) {
-		case -15: { // 开始
+		case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN: { // 开始
 			BeginBean mBeginBean = eOutdoorCyclePacket.getBeginBeans().get(0);
 			result = calcBeginData(mBeginBean, exerciseCode, 3);
 		}
 			break;
-		case -14: { // 结束
+		case ApplicationLayer.PARAM_EXERCISE_DATA_END: { // 结束
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -480,7 +481,7 @@ public class ExerciseCalculationUtils {
 			calcEndData(mEndBean, 3, exerciseId);
 		}
 			break;
-		case -13: { // 关键点
+		case ApplicationLayer.PARAM_EXERCISE_DATA_POINT: { // 关键点
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
@@ -495,7 +496,7 @@ public class ExerciseCalculationUtils {
 			}
 		}
 			break;
-		case -12: { // 心率
+		case ApplicationLayer.PARAM_EXERCISE_DATA_HRP: { // 心率
 			if (exerciseId == -1) {
 				if (D)
 					Log.e(TAG, "该次锻炼不存在");
