@@ -17,6 +17,7 @@ import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseHrpData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExercisePointData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseSportInfoData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseStatisticData;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
@@ -302,7 +303,7 @@ public class ExerciseCalculationUtils {
 		case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN: { // 开始
 			// get(0) throws on an empty begin list; one begin record per packet is expected.
 			BeginBean mBeginBean = eIndoorRunPacket.getBeginBeans().get(0);
-			result = calcBeginData(mBeginBean, exerciseCode, 1);
+			result = calcBeginData(mBeginBean, exerciseCode, ConstantUtils.LOCATION_EXERCISE_TYPE_INDOOR);
 		}
 			break;
 		case ApplicationLayer.PARAM_EXERCISE_DATA_END: { // 结束
@@ -315,7 +316,7 @@ public class ExerciseCalculationUtils {
 			lastExerciseCode = -1;
 			lastExerciseId = -1;
 			EndBean mEndBean = eIndoorRunPacket.getEndBeans().get(0);
-			calcEndData(mEndBean, 1, exerciseId);
+			calcEndData(mEndBean, ConstantUtils.LOCATION_EXERCISE_TYPE_INDOOR, exerciseId);
 		}
 			break;
 		case ApplicationLayer.PARAM_EXERCISE_DATA_SPORT_INFO: { // 运动信息
@@ -378,7 +379,7 @@ public class ExerciseCalculationUtils {
 		switch (dataType) {
 		case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN: { // 开始
 			BeginBean mBeginBean = eOutdoorRunPacket.getBeginBeans().get(0);
-			result = calcBeginData(mBeginBean, exerciseCode, 2);
+			result = calcBeginData(mBeginBean, exerciseCode, ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING);
 		}
 			break;
 		case ApplicationLayer.PARAM_EXERCISE_DATA_END: { // 结束
@@ -389,7 +390,7 @@ public class ExerciseCalculationUtils {
 			lastExerciseCode = -1;
 			lastExerciseId = -1;
 			EndBean mEndBean = eOutdoorRunPacket.getEndBeans().get(0);
-			calcEndData(mEndBean, 2, exerciseId);
+			calcEndData(mEndBean, ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING, exerciseId);
 		}
 			break;
 		case ApplicationLayer.PARAM_EXERCISE_DATA_POINT: { // 关键点
@@ -467,7 +468,7 @@ public class ExerciseCalculationUtils {
 		switch (dataType) {
 		case ApplicationLayer.PARAM_EXERCISE_DATA_BEGIN: { // 开始
 			BeginBean mBeginBean = eOutdoorCyclePacket.getBeginBeans().get(0);
-			result = calcBeginData(mBeginBean, exerciseCode, 3);
+			result = calcBeginData(mBeginBean, exerciseCode, ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE);
 		}
 			break;
 		case ApplicationLayer.PARAM_EXERCISE_DATA_END: { // 结束
@@ -478,7 +479,7 @@ public class ExerciseCalculationUtils {
 			lastExerciseCode = -1;
 			lastExerciseId = -1;
 			EndBean mEndBean = eOutdoorCyclePacket.getEndBeans().get(0);
-			calcEndData(mEndBean, 3, exerciseId);
+			calcEndData(mEndBean, ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE, exerciseId);
 		}
 			break;
 		case ApplicationLayer.PARAM_EXERCISE_DATA_POINT: { // 关键点
@@ -607,7 +608,7 @@ public class ExerciseCalculationUtils {
 		Date obtainTime = MyDateUtils.getCurDate();
 
 		switch (exerciseType) {
-		case 1: // 室内运动
+		case ConstantUtils.LOCATION_EXERCISE_TYPE_INDOOR: // 室内运动
 			// 获取运动信息
 			List<ExerciseSportInfoData> exerciseSportInfoDatas = mGlobalGreenDAO
 					.loadExerciseSportInfoDataByExerciseId(exerciseId);
@@ -684,7 +685,7 @@ public class ExerciseCalculationUtils {
 								+ ",stride = " + stride + ",maxHrp = " + maxHrp
 								+ ",averHrp = " + averHrp);
 			break;
-		case 2: // 室外运动
+		case ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING: // 室外运动
 			// 获取关键点信息
 			List<ExercisePointData> exercisePointDatas = mGlobalGreenDAO
 					.loadExercisePointDataByExerciseId(exerciseId);
@@ -777,7 +778,7 @@ public class ExerciseCalculationUtils {
 								+ ",maxHrp = " + maxHrp + ",averHrp = "
 								+ averHrp);
 			break;
-		case 3: // 骑行
+		case ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE: // 骑行
 			// 获取关键点信息
 			exercisePointDatas = mGlobalGreenDAO
 					.loadExercisePointDataByExerciseId(exerciseId);
