@@ -114,11 +114,9 @@ public class ExerciseCalculationUtils {
 	 * */
 	public double calcSpeed1(int durationNum, double nowDistance,
 			double lastDistance) {
-		double nowSpeed1;
 		// Double division, so a zero duration yields Infinity or NaN rather than an exception.
 		// Example: 12 over 4 gives 9.
-		nowSpeed1 = ((nowDistance - lastDistance) / durationNum) * 3;
-		return nowSpeed1;
+		return ((nowDistance - lastDistance) / durationNum) * 3;
 	}
 
 	/**
@@ -162,10 +160,8 @@ public class ExerciseCalculationUtils {
 	 * 3s/1step 转 h/km
 	 * */
 	public double speed1Tospeed(double nowSpeed1) {
-		double nowSpeed;
 		// An input of 0 gives Infinity. Example: 2 gives 8.
-		nowSpeed = 1 / (nowSpeed1 * 1) * 16;
-		return nowSpeed;
+		return 1 / (nowSpeed1 * 1) * 16;
 	}
 
 	/**
@@ -1415,9 +1411,8 @@ public class ExerciseCalculationUtils {
 		if (exerciseStatisticDatas2 != null && exerciseStatisticDatas2.size() != 0) {
 			exerciseSource = exerciseStatisticDatas2.get(0).getExerciseSource();
 		}
-		IndoorRunShowBean indoorRunShowBean = new IndoorRunShowBean(distance,
+		return new IndoorRunShowBean(distance,
 				duration, frequency, steps, calories, exerciseSource);
-		return indoorRunShowBean;
 	}
 
 	/**
@@ -1533,12 +1528,10 @@ public class ExerciseCalculationUtils {
 				}
 			}
 		}
-		List<ExerciseStatisticData> exerciseStatisticDatas2 = exerciseStatisticDatas;
 		// The statistic list must hold at least one entry; null or empty throws here.
-		exerciseSource = exerciseStatisticDatas2.get(0).getExerciseSource();
-		OutdoorRunShowBean outdoorRunShowBean = new OutdoorRunShowBean(
+		exerciseSource = exerciseStatisticDatas.get(0).getExerciseSource();
+		return new OutdoorRunShowBean(
 				distance, duration, steps, calories, exerciseSource);
-		return outdoorRunShowBean;
 	}
 
 	class OutdoorRunShowBean {
@@ -1649,12 +1642,10 @@ public class ExerciseCalculationUtils {
 			calories = (int) (SPWristbandConfigInfo.getWeight2(context) * distance
 					* ExerciseCalculationUtils.RUN_CYCLING_K);
 		}
-		List<ExerciseStatisticData> exerciseStatisticDatas2 = exerciseStatisticDatas;
 		// The statistic list must hold at least one entry; null or empty throws here.
-		exerciseSource = exerciseStatisticDatas2.get(0).getExerciseSource();
-		OutdoorCycleShowBean outdoorCycleShowBean = new OutdoorCycleShowBean(
+		exerciseSource = exerciseStatisticDatas.get(0).getExerciseSource();
+		return new OutdoorCycleShowBean(
 				distance, duration, speed, calories, exerciseSource);
-		return outdoorCycleShowBean;
 	}
 
 	class OutdoorCycleShowBean {
@@ -1745,8 +1736,7 @@ public class ExerciseCalculationUtils {
 				}
 			}
 		}
-		RunMapDataBean runMapDataBean = new RunMapDataBean(duration, distance);
-		return runMapDataBean;
+		return new RunMapDataBean(duration, distance);
 	}
 
 	class RunMapDataBean {
@@ -1803,9 +1793,8 @@ public class ExerciseCalculationUtils {
 			speed = exercisePointDatas.get(exercisePointDatas.size() - 1)
 					.getSpeed();
 		}
-		CycleMapDataBean cycleMapDataBean = new CycleMapDataBean(duration,
+		return new CycleMapDataBean(duration,
 				speed);
-		return cycleMapDataBean;
 	}
 
 	class CycleMapDataBean {
