@@ -218,26 +218,26 @@ public class ExerciseCalculationUtils {
 	 *            计算显示运动时长
 	 * */
 	public String showTimeCount(long time) {
-		long tempLong = time * 1000l;
+		long timeMillis = time * 1000l;
 		if (D)
-			System.out.println("time=" + tempLong);
+			System.out.println("time=" + timeMillis);
 		// 360 000 000 ms is 100 hours, which no longer fits the two-digit hour field, so it shows
 		// all zeros.
-		if (tempLong >= 360000000l)
+		if (timeMillis >= 360000000l)
 			return "00:00:00";
 		String hour, minue, sec;
-		long hourc = tempLong / (1000l * 60 * 60);// 小时
+		long hourc = timeMillis / (1000l * 60 * 60);// 小时
 
 		hour = "0" + hourc;
 		// Prefix "0" and keep the last two characters to pad to two digits. Example: 3725 s gives
 		// 01:02:05.
 		hour = hour.substring(hour.length() - 2, hour.length());
 
-		long minuec = (tempLong - hourc * 60 * 60 * 1000) / (60 * 1000);
+		long minuec = (timeMillis - hourc * 60 * 60 * 1000) / (60 * 1000);
 		minue = "0" + minuec;
 		minue = minue.substring(minue.length() - 2, minue.length());
 
-		long secc = (tempLong - hourc * 60 * 60 * 1000 - minuec * 60 * 1000)
+		long secc = (timeMillis - hourc * 60 * 60 * 1000 - minuec * 60 * 1000)
 				/ 1000;
 		sec = "0" + secc;
 		if (D)
