@@ -253,17 +253,17 @@ public class ExerciseDetailStatisticFragment extends Fragment implements View.On
                                     // Multiplying by 1 keeps the type of the speed value. The
                                     // assignment to double then makes the following division
                                     // floating-point.
-                                    double tempMaxDistance = statisticData.getMaxSpeed() * 1;
+                                    double maxSpeed = statisticData.getMaxSpeed() * 1;
                                     // Pace is the reciprocal of speed times 16. A speed of 4 gives
                                     // 1 / 4.0 * 16 = 4.0. Dividing by the double keeps a
                                     // fractional result for any speed above 16.
-                                    runMaxPace = 1 / tempMaxDistance * 16;
+                                    runMaxPace = 1 / maxSpeed * 16;
                                 } else {
                                     runMaxPace = 0;
                                 }
                                 if (statisticData.getAverSpeed() > 0) {
-                                    double tempAverPace = statisticData.getAverSpeed() * 1;
-                                    runAverPace = 1 / tempAverPace * 16;
+                                    double averSpeed = statisticData.getAverSpeed() * 1;
+                                    runAverPace = 1 / averSpeed * 16;
                                 } else {
                                     runAverPace = 0;
                                 }
