@@ -375,9 +375,9 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
         int i = 0;
         // Only the first and last points are measured, so the zoom depends on how far apart the
         // ends are, not on the length of the track.
-        int jl = (int) getDistance(pointStart, pointEnd);
+        int distance = (int) getDistance(pointStart, pointEnd);
         for (i = 0; i < 17; i++) {
-            if (zoomLevels[i] < jl) {
+            if (zoomLevels[i] < distance) {
                 break;
             }
         }
