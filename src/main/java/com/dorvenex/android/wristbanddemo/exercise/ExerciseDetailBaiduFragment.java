@@ -546,15 +546,15 @@ public class ExerciseDetailBaiduFragment extends Fragment {
     /**
      * Receives the already converted points, in the order they were loaded.
      */
-    protected void drawMyRoute(List<LatLng> points2) {
-        for (int i = 0; i < points2.size(); i++) {
-            if (D) Log.d(TAG, "points2.get(" + i + ")" + points2.get(i).toString());
+    protected void drawMyRoute(List<LatLng> points) {
+        for (int i = 0; i < points.size(); i++) {
+            if (D) Log.d(TAG, "points.get(" + i + ")" + points.get(i).toString());
         }
         //构造用于绘制多段线的对象
         OverlayOptions option = new PolylineOptions()
                 .color(0xAAFF0000)
                 .width(10)
-                .points(points2);
+                .points(points);
         mBaiduMap.addOverlay(option);
     }
 
