@@ -259,7 +259,7 @@ public class ExerciseHistoryWeekFragment extends Fragment {
      * Picks the rows whose start time falls on the same calendar day as the given date, in the
      * default time zone. The time of day held in that Calendar is ignored.
      */
-    private List<ExerciseStatisticData> comparisonTime(List<ExerciseStatisticData> monthStatisticData,Calendar sunday) {
+    private List<ExerciseStatisticData> comparisonTime(List<ExerciseStatisticData> monthStatisticData,Calendar date) {
         List<ExerciseStatisticData> tempStatistics = new ArrayList<>();
         for(ExerciseStatisticData sp : monthStatisticData){
             long time = sp.getStartTime();
@@ -272,10 +272,10 @@ public class ExerciseHistoryWeekFragment extends Fragment {
             int day = cal.get(Calendar.DAY_OF_MONTH);
             Log.d(TAG, "year = " + year + ",month = " + month + ",day = " + day);
 
-            Log.d(TAG, "MYear = " + sunday.get(Calendar.YEAR) + ",mMonth = "
-                    + (sunday.get(Calendar.MONTH) + 1) + ",mDay = " + sunday.get(Calendar.DAY_OF_MONTH));
+            Log.d(TAG, "MYear = " + date.get(Calendar.YEAR) + ",mMonth = "
+                    + (date.get(Calendar.MONTH) + 1) + ",mDay = " + date.get(Calendar.DAY_OF_MONTH));
 
-            if (year == sunday.get(Calendar.YEAR) && month == (sunday.get(Calendar.MONTH) + 1) && day ==  sunday.get(Calendar.DAY_OF_MONTH)) {
+            if (year == date.get(Calendar.YEAR) && month == (date.get(Calendar.MONTH) + 1) && day ==  date.get(Calendar.DAY_OF_MONTH)) {
                 tempStatistics.add(sp);
             }
         }
