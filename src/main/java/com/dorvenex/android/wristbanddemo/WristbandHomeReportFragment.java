@@ -255,8 +255,8 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 // A missing extra reads as 0 and changes nothing. Only the value 1 hides the blood
                 // pressure section. Nothing in this receiver shows it again; the next init() call
                 // decides that from the stored BP flag.
-                int vp = intent.getIntExtra("ISRESTART",0);
-                if(vp==1){
+                int isRestart = intent.getIntExtra("ISRESTART",0);
+                if(isRestart==1){
                     //隐藏血压
                     rlBpData.setVisibility(View.GONE);
                 }
@@ -595,13 +595,13 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Calendar todayy = Calendar.getInstance();
-                List<SleepData> sleeps = GlobalGreenDAO.getInstance().loadSleepDataByDateSpec(todayy.get(Calendar.YEAR), todayy.get(Calendar.MONTH) +1 , todayy.get(Calendar.DAY_OF_MONTH));
+                Calendar today = Calendar.getInstance();
+                List<SleepData> sleeps = GlobalGreenDAO.getInstance().loadSleepDataByDateSpec(today.get(Calendar.YEAR), today.get(Calendar.MONTH) +1 , today.get(Calendar.DAY_OF_MONTH));
 
                 for (SleepData s: sleeps) {
                     Log.e(TAG,"sleeps = "+s.toString());
                 }
-                SleepSubData subDataa = WristbandCalculator.sumOfSleepDataByDateSpecNoErrorCheckWithErrorFilter(todayy.get(Calendar.YEAR), todayy.get(Calendar.MONTH) +1 , todayy.get(Calendar.DAY_OF_MONTH), sleeps);
+                SleepSubData sleepSum = WristbandCalculator.sumOfSleepDataByDateSpecNoErrorCheckWithErrorFilter(today.get(Calendar.YEAR), today.get(Calendar.MONTH) +1 , today.get(Calendar.DAY_OF_MONTH), sleeps);
 
 
                 fragmentActivity.runOnUiThread(new Runnable() {
@@ -611,13 +611,13 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                         // The chart is drawn only when the sum exists and the total sleep time is
                         // above 0. Records that add up to zero minutes get the no-data view, just
                         // like a null sum.
-                        if (null != subDataa && subDataa.getTotalSleepTime() > 0) {
-                            Log.e(TAG,"subDataa = "+subDataa.toString());
-                            Log.e(TAG,"year="+todayy.get(Calendar.YEAR)+",month="+todayy.get(Calendar.MONTH)+"1,date="+todayy.get(Calendar.DAY_OF_MONTH));
+                        if (null != sleepSum && sleepSum.getTotalSleepTime() > 0) {
+                            Log.e(TAG,"sleepSum = "+sleepSum.toString());
+                            Log.e(TAG,"year="+today.get(Calendar.YEAR)+",month="+today.get(Calendar.MONTH)+"1,date="+today.get(Calendar.DAY_OF_MONTH));
 
-                            // The UI manager is built from the raw records, not from subDataa. The
+                            // The UI manager is built from the raw records, not from sleepSum. The
                             // sum only decides whether anything is drawn.
-                            SleepLineUiManagerSpec sleepUi = new SleepLineUiManagerSpec(todayy.get(Calendar.YEAR), todayy.get(Calendar.MONTH) + 1, todayy.get(Calendar.DAY_OF_MONTH), sleeps);
+                            SleepLineUiManagerSpec sleepUi = new SleepLineUiManagerSpec(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), sleeps);
 
                             sleepUi.setSleepModeDisplayColorDeep(getResources().getColor(R.color.sleep_deep));
 
@@ -690,10 +690,10 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
 
             @Override
             public void run() {
-                Calendar hrpToday = Calendar.getInstance();
-                int todayYear = hrpToday.get(Calendar.YEAR);
-                int todayMonth = hrpToday.get(Calendar.MONTH) + 1;
-                int todayDate = hrpToday.get(Calendar.DAY_OF_MONTH);
+                Calendar bpToday = Calendar.getInstance();
+                int todayYear = bpToday.get(Calendar.YEAR);
+                int todayMonth = bpToday.get(Calendar.MONTH) + 1;
+                int todayDate = bpToday.get(Calendar.DAY_OF_MONTH);
                 BpLineUiManager bpLineUiManager = new BpLineUiManager(fragmentActivity, bpChart, todayYear,todayMonth,todayDate);
                 List<BpData> bpDatas = bpLineUiManager.getBpList();
                 fragmentActivity.runOnUiThread(new Runnable() {
