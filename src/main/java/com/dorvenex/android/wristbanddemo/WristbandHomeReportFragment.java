@@ -553,7 +553,7 @@ public class WristbandHomeReportFragment extends Fragment implements View.OnClic
                 }
                 // The minute is taken straight from x%60. This stays correct only because both
                 // offsets, 360 and 1080, are whole hours.
-                sleepMinute = ((int)(int)axes.startX) % 60;
+                sleepMinute = ((int)axes.startX) % 60;
 
                 // Pads a single digit to two, so 5 becomes "05" and 12 is kept as is.
                 if (String.valueOf(sleepHour).length()==1) {
