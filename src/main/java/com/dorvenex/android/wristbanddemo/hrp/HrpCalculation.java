@@ -35,8 +35,8 @@ public class HrpCalculation {
     /**
      * Only 1 to 4 are ever assigned, so filtering always starts in NORMAL_STATUS.
      */
-    private int lastStatus = 1;
-    private int currentStatus = 1;
+    private int lastStatus = NORMAL_STATUS;
+    private int currentStatus = NORMAL_STATUS;
 
     private static HrpCalculation mInstance;
     private static GlobalGreenDAO globalGreenDAO;
@@ -302,8 +302,7 @@ public class HrpCalculation {
                 lastStatus = STRENUOUS_EXERCISE_STATUS;
                 setWaiteShowHrp(currentHrp);
                 break;
-            // 4 is SLEEP_STATUS.
-            case 4: // SLEEP_STATUS
+            case SLEEP_STATUS:
                 if (waiteShowHrp.getValue() != -1) {
                     if (lastHrp.getValue() != -1) {
                         // 待显示值不高于上一条时保存，否则清空
@@ -446,17 +445,17 @@ public class HrpCalculation {
      * bounds are 70/100, so 65 is sleep, 85 normal, 120 exercise and 170 strenuous.
      */
     private int getCurrentStatus(int value) {
-        int status = 0;
+        int status = ERROR_STATUS;
         int[] interval = getHrpInterval();
         if (value >= 50) {
             if (value >= 50 && value < interval[0]) {
-                status = 4;
+                status = SLEEP_STATUS;
             } else if (value >= interval[0] && value < interval[1]) {
-                status = 1;
+                status = NORMAL_STATUS;
             } else if (value >= interval[1] && value < 150) {
-                status = 2;
+                status = EXERCISE_STATUS;
             } else if (value >= 150 && value < 190) {
-                status = 3;
+                status = STRENUOUS_EXERCISE_STATUS;
             }
         }
         return status;
