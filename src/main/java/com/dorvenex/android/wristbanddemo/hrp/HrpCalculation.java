@@ -466,8 +466,7 @@ public class HrpCalculation {
      * 60/100 bounds apply.
      */
     public void getAverageHrp() {
-        Task task = new Task();
-        task.execute();
+        new Task().execute();
     }
 
     // 脉搏区间根据以往脉搏平均值的改变而改变
@@ -498,12 +497,11 @@ public class HrpCalculation {
      */
     private void saveHrpData(HrpData hrpData) {
         Log.e(TAG, "hrpData =" + hrpData.getValue());
-        HrpData tempHrpData = new HrpData(null, hrpData.getYear(),
+        validData.add(new HrpData(null, hrpData.getYear(),
                 hrpData.getMonth(), hrpData.getDay(), hrpData.getMinutes(),
                 hrpData.getValue(),
                 hrpData.getDateStampByRealSample(),
-                hrpData.getDate());
-        validData.add(tempHrpData);
+                hrpData.getDate()));
     }
 
     public ArrayList<HrpData> getValidData() {
@@ -558,8 +556,7 @@ public class HrpCalculation {
         protected List doInBackground(String... params) {
             // Runs on a worker thread. The fields are only written in onPostExecute on the main
             // thread.
-            List<HrpData> hrpDatas = globalGreenDAO.loadAllHrpData();
-            return hrpDatas;
+            return globalGreenDAO.loadAllHrpData();
         }
 
         @Override
