@@ -111,16 +111,14 @@ public class HrpLineUiManager {
             date.setHours(hour);
             date.setMinutes(min);
             date.setSeconds(0);
-            String vals = MyDateUtils.Date2String(date, "HH:mm");
-            xVals.add(vals);
+            xVals.add(MyDateUtils.Date2String(date, "HH:mm"));
         }
         // A 289th label, "23:59", closes the axis at index 288.
         Date date = new Date();
         date.setHours(23);
         date.setMinutes(59);
         date.setSeconds(0);
-        String vals = MyDateUtils.Date2String(date, "HH:mm");
-        xVals.add(vals);
+        xVals.add(MyDateUtils.Date2String(date, "HH:mm"));
         int minute, value;
         int lastNum = 0;
         ArrayList<LineDataSet> dataSets = new ArrayList<>();
@@ -145,8 +143,7 @@ public class HrpLineUiManager {
                     break;
                 }
                 // Entry(value, xIndex): y is the heart rate, x is the slot index.
-                Entry hrpEntry = new Entry(value, num);
-                vals1.add(hrpEntry);
+                vals1.add(new Entry(value, num));
                 lastNum = num;
             }
 
@@ -158,8 +155,7 @@ public class HrpLineUiManager {
             dataSets.add(hrpSet);
         }
 
-        LineData dataTemp = new LineData(xVals, dataSets);
-        lineData = dataTemp;
+        lineData = new LineData(xVals, dataSets);
         return lineData;
     }
 
