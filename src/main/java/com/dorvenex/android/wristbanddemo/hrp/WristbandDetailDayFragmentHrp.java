@@ -95,8 +95,7 @@ public class WristbandDetailDayFragmentHrp extends Fragment {
         // come after this.
         hrpLineUiManager = new HrpLineUiManager(getContext(), chart, mYear, mMonth, mDay);
         hrpLineUiManager.startDetailHrp();
-        LoadHrp loadHrp = new LoadHrp();
-        loadHrp.execute();
+        new LoadHrp().execute();
         getSpecialHrp();
         // A zero in the average, minimum or highest value is treated as a day without data.
         if (averageValue != 0 && minimumValue != 0 && highestValue != 0) {
@@ -127,8 +126,7 @@ public class WristbandDetailDayFragmentHrp extends Fragment {
             highestValue = hrpData.getValue();
             minimumValue = hrpData.getValue();
             for (int i = 0; i < hrpDatas.size(); i++) {
-                HrpData tempHrpData = hrpDatas.get(i);
-                int tempValue = tempHrpData.getValue();
+                int tempValue = hrpDatas.get(i).getValue();
                 if (highestValue < tempValue) highestValue = tempValue;
                 if (minimumValue > tempValue) minimumValue = tempValue;
                 averageValue += tempValue;
@@ -185,8 +183,7 @@ public class WristbandDetailDayFragmentHrp extends Fragment {
     public class LoadHrp extends AsyncTask<String, String, List<HrpData>> {
         @Override
         protected List<HrpData> doInBackground(String... params) {
-            List<HrpData> hrpDatas = GlobalGreenDAO.getInstance().loadHrpDataByDate(mYear, mMonth, mDay);
-            return hrpDatas;
+            return GlobalGreenDAO.getInstance().loadHrpDataByDate(mYear, mMonth, mDay);
         }
 
         @Override
