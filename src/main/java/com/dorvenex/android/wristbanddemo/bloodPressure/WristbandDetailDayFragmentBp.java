@@ -239,8 +239,8 @@ public class WristbandDetailDayFragmentBp extends Fragment {
                     temp.add(hBpDatas.get(i));
                 }
 
-                for (BpData _hrpdata : temp) {
-                    mDetailBpDataAdapter.addBpData(_hrpdata);
+                for (BpData bpData : temp) {
+                    mDetailBpDataAdapter.addBpData(bpData);
                 }
 
                 mDetailBpDataAdapter.notifyDataSetChanged();
