@@ -217,9 +217,7 @@ public class WristbandDetailDayFragmentBp extends Fragment {
     public class LoadBp extends AsyncTask<String, String, List<BpData>> {//表格数据加载
         @Override
         protected List<BpData> doInBackground(String... params) {
-            List<BpData> bpDatas = GlobalGreenDAO.getInstance().loadBpDataByDate(mYear, mMonth, mDay);
-
-            return bpDatas;
+            return GlobalGreenDAO.getInstance().loadBpDataByDate(mYear, mMonth, mDay);
         }
 
         @Override
