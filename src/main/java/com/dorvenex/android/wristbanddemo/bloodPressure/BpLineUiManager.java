@@ -65,7 +65,7 @@ public class BpLineUiManager {
     /**
      * Detail chart: touch on, a marker shows the time and the reading.
      */
-    public void startDetailHrp() {
+    public void startDetailBp() {
         getBpLineData();
         bpChart.setDrawBorders(false);
         bpChart.setDrawGridBackground(false);

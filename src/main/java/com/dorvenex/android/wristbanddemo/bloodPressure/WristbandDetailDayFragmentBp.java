@@ -121,7 +121,7 @@ public class WristbandDetailDayFragmentBp extends Fragment {
 
         //[前面页面]初始化曲线图视图
         bpLineUiManager = new BpLineUiManager(this.getContext(), lcvLineChartBp, mYear, mMonth, mDay);
-        bpLineUiManager.startDetailHrp();
+        bpLineUiManager.startDetailBp();
 
         //[后面页面]初始化血压表格
         LoadBp load = new LoadBp();
