@@ -154,7 +154,7 @@ public class WristbandHrpBackgroundActivity extends Activity
             int xIndex = e.getXIndex();
             // Entries and xVals are built with the same reversed walk, so an entry's x index is
             // also its label index.
-            String vals = (String) xVals.get(xIndex);
+            String vals = xVals.get(xIndex);
             int value = (int)e.getVal();
             if(D) Log.e(TAG,"val = "+value + ",vals = " + vals );
             tvContent.setText(vals + " " + String.format(mFormatHrpMakerValue, value));
