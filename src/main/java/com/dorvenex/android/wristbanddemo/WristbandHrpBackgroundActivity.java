@@ -247,8 +247,7 @@ public class WristbandHrpBackgroundActivity extends Activity
         // Walks the list backwards. Example: values [a, b, c] become entries (c,0), (b,1), (a,2).
         for(int i=valueList.size()-1;i>=0;i--)
         {
-            Entry hrpEntry = new Entry(valueList.get(i),temp);
-            vals.add(hrpEntry);
+            vals.add(new Entry(valueList.get(i),temp));
             temp++;
         }
 
@@ -266,13 +265,10 @@ public class WristbandHrpBackgroundActivity extends Activity
         for(int i = dateList.size()-1;i>=0;i--)
         {
             SimpleDateFormat shortDateFormat = new SimpleDateFormat("HH:mm");
-            String sDate=shortDateFormat.format(dateList.get(i));
-            xVals.add(sDate);
+            xVals.add(shortDateFormat.format(dateList.get(i)));
         }
         // create a data object with the datasets
-        LineData data = new LineData(xVals, dataSets);
-
-        return data;
+        return new LineData(xVals, dataSets);
     }
 
 
