@@ -243,12 +243,12 @@ public class WristbandHrpBackgroundActivity extends Activity
         }
 
         ArrayList<Entry> vals = new ArrayList<>();
-        int temp=0;
+        int xIndex=0;
         // Walks the list backwards. Example: values [a, b, c] become entries (c,0), (b,1), (a,2).
         for(int i=valueList.size()-1;i>=0;i--)
         {
-            vals.add(new Entry(valueList.get(i),temp));
-            temp++;
+            vals.add(new Entry(valueList.get(i),xIndex));
+            xIndex++;
         }
 
         // create a dataset and give it a type
