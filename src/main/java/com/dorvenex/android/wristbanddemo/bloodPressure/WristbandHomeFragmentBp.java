@@ -113,8 +113,7 @@ public class WristbandHomeFragmentBp extends Fragment {
             public void onClick(View v) {
                 //切换到贴士页面
                 Intent intent = new Intent(getActivity(), HealthTipsActivity.class);
-                // The tips screen reads its data type from the extra "healthTipsDataType".
-                intent.putExtra("healthTipsDataType", 1004);
+                intent.putExtra(ConstantUtils.HEALTH_TIPS_DATA_TYPE, ConstantUtils.HEALTH_TIPS_DATA_BP);
                 getActivity().startActivity(intent);
             }
         });

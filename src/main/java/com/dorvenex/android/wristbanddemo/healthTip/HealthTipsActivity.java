@@ -58,7 +58,7 @@ public class HealthTipsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_health_tips);
         Intent intent = getIntent();
         // If the extra is missing, 1001 is used, which opens the first tab.
-        dataType = intent.getIntExtra("healthTipsDataType", ConstantUtils.HEALTH_TIPS_DATA_SPORT);
+        dataType = intent.getIntExtra(ConstantUtils.HEALTH_TIPS_DATA_TYPE, ConstantUtils.HEALTH_TIPS_DATA_SPORT);
         initUI();
         // This runs after initUI because it needs the pager and its adapter to be set up.
         selectFragment(dataType);

@@ -101,7 +101,7 @@ public class WristbandHomeFragmentHrp extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), HealthTipsActivity.class);
-                intent.putExtra("healthTipsDataType", 1003);
+                intent.putExtra(ConstantUtils.HEALTH_TIPS_DATA_TYPE, ConstantUtils.HEALTH_TIPS_DATA_HRP);
                 getActivity().startActivity(intent);
             }
         });
