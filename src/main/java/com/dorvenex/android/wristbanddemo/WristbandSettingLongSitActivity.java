@@ -199,9 +199,9 @@ public class WristbandSettingLongSitActivity extends SwipeBackActivity implement
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putInt("clockInfoTitle", titleFlag);
-        bundle.putInt("clockInfoHour", hour);
-        bundle.putInt("clockInfoMinute", minute);
+        bundle.putInt(ClockInfoFragment.CLOCK_INFO_TITLE, titleFlag);
+        bundle.putInt(ClockInfoFragment.CLOCK_INFO_HOUR, hour);
+        bundle.putInt(ClockInfoFragment.CLOCK_INFO_MINUTE, minute);
         dialog.setArguments(bundle);
         dialog.show(fm, "start_clock_dialog");
     }
