@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvenex.android.wristbanddemo.R;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.SPWristbandConfigInfo;
 import com.dorvenex.android.wristbanddemo.utility.ToastUtils;
 
@@ -94,7 +95,7 @@ public class ExerciseDetailActivity extends AppCompatActivity implements View.On
         //Initialize Exercise detail tab adapter
         final int mapEngine = SPWristbandConfigInfo.getMapEngineValue(this);
         // Type 1 (indoor run) has no map, only the statistic page
-        if (exerciseType == 1) {
+        if (exerciseType == ConstantUtils.LOCATION_EXERCISE_TYPE_INDOOR) {
             detailStatisticFragment = new ExerciseDetailStatisticFragment();
             detailStatisticFragment.setArguments(setBundle());
             mTabFragments.add(detailStatisticFragment);
@@ -141,13 +142,13 @@ public class ExerciseDetailActivity extends AppCompatActivity implements View.On
 
         //Translate exercise title
         switch (exerciseType) {
-            case 1:
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_INDOOR:
                 mTvDetailTitle.setText("室内跑");
                 break;
-            case 2:
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING:
                 mTvDetailTitle.setText(getResources().getString(R.string.run_title_run));
                 break;
-            case 3:
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE:
                 mTvDetailTitle.setText(getResources().getString(R.string.run_title_cycling));
                 break;
             // Types other than 1 to 3 keep the title the layout sets.

@@ -27,6 +27,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExercisePointData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseStatisticData;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
 
@@ -254,7 +255,7 @@ public class ExerciseDetailBaiduFragment extends Fragment {
         upDateObtainTime();
 
         switch (exerciseType) {
-            case 3: // 骑行
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE: // 骑行
                 upDateCycleUIParameter();
                 upDateCycleUIValue();
 
@@ -303,7 +304,7 @@ public class ExerciseDetailBaiduFragment extends Fragment {
                     }
                 }).start();
                 break;
-            case 2: // 跑步
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING: // 跑步
                 upDateRunUIParameter();
                 upDateRunUIValue();
 

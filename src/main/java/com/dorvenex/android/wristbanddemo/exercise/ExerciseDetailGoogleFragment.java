@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExercisePointData;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseStatisticData;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -205,7 +206,7 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
         upDateObtainTime();
 
         switch (exerciseType) {
-            case 2: // 跑步
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING: // 跑步
                 upDateRunUIParameter();
                 upDateRunUIValue();
 
@@ -231,7 +232,7 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
                     }
                 }).start();
                 break;
-            case 3: // 骑行
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE: // 骑行
                 upDateCycleUIParameter();
                 upDateCycleUIValue();
 
@@ -435,7 +436,7 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
         latLngPolygon.clear();
 
         switch (exerciseType) {
-            case 2: // 跑步
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING: // 跑步
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -454,7 +455,7 @@ public class ExerciseDetailGoogleFragment extends Fragment implements OnMapReady
                     }
                 }).start();
                 break;
-            case 3: // 骑行
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE: // 骑行
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

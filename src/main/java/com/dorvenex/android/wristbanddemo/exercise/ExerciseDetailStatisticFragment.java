@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorvenex.android.wristbanddemo.R;
 import com.dorvenex.android.wristbanddemo.greendao.bean.ExerciseStatisticData;
+import com.dorvenex.android.wristbanddemo.utility.ConstantUtils;
 import com.dorvenex.android.wristbanddemo.utility.GlobalGreenDAO;
 import com.dorvenex.android.wristbanddemo.utility.MyDateUtils;
 
@@ -189,7 +190,7 @@ public class ExerciseDetailStatisticFragment extends Fragment implements View.On
         upDateObtainTime();
 
         switch (exerciseType) {
-            case 1:
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_INDOOR:
                 // The labels and the zero-valued fields are drawn at once. The background thread
                 // loads the record, and the handler redraws only the values.
                 upDateIndoorUIParameter();
@@ -234,7 +235,7 @@ public class ExerciseDetailStatisticFragment extends Fragment implements View.On
                     }
                 }).start();
                 break;
-            case 2:
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_RUNNING:
                 upDateRunUIParameter();
                 upDateRunUIValue();
                 new Thread(new Runnable() {
@@ -275,7 +276,7 @@ public class ExerciseDetailStatisticFragment extends Fragment implements View.On
                     }
                 }).start();
                 break;
-            case 3:
+            case ConstantUtils.LOCATION_EXERCISE_TYPE_BIKE:
                 upDateCycleUIParameter();
                 upDateCycleUIValue();
                 new Thread(new Runnable() {
